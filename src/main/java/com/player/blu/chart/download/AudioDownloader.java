@@ -1,0 +1,303 @@
+package com.player.blu.chart.download;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import b.l.a.a_2;
+import b.l.a.d_2;
+import b.l.a.k;
+import b.l.a.n;
+import b.l.a.o;
+import b.l.a.q;
+
+import com.player.blu.R;
+import com.player.blu.chart.AppConfig;
+import com.player.blu.tagging.Mp4Tagger;
+import com.player.blu.model.Component;
+import com.player.blu.ui.ComponentPresenter;
+import com.player.blu.ui.fragments.mainactivity.folders.FoldersFragment;
+import com.player.blu.util.AppUtils;
+import com.player.blu.util.StorageUtils;
+
+import java.io.File;
+import java.net.URL;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.schabi.newpipe.extractor.MediaFormat;
+import org.schabi.newpipe.extractor.stream.AudioStream;
+import org.schabi.newpipe.extractor.stream.StreamInfo;
+
+/**
+ * Downloads an audio stream and tags the file when complete.
+ */
+public class AudioDownloader extends ComponentPresenter {
+    private String outputDir;
+    private d_2 downloader;
+    private NumberFormat percentFormat;
+
+    public AudioDownloader(Context context, String outputPath, Component component) {
+        super(context, component);
+        if (TextUtils.isEmpty(outputPath)) {
+            outputDir = FoldersFragment.G().getPath();
+        } else {
+            outputDir = outputPath;
+        }
+        // Paths are built as outputDir + "/" + name, so a trailing slash is stripped, e.g.
+        // "/sdcard/Music/" becomes "/sdcard/Music".
+        if (outputDir.endsWith("/")) {
+            outputDir = outputDir.substring(0, outputDir.length() - 1);
+        }
+        // Percent fmt for progress
+        percentFormat = NumberFormat.getPercentInstance(
+                context.getResources().getConfiguration().locale
+        );
+    }
+
+    public void cancelDownload() {
+        if (downloader != null) {
+            downloader.close();
+        }
+    }
+
+    /**
+     * Needs stream info and a non-empty id not already in searchCache. Only M4A streams are
+     * considered, tried from the highest average bitrate down.
+     */
+    public void startDownload() {
+        if (component != null && component.getStreamInfo() != null
+                && !TextUtils.isEmpty(component.getId())
+                && !AppConfig.searchCache.containsKey(component.getId().toLowerCase())) {
+            List<AudioStream> filtered = new ArrayList<>();
+            for (AudioStream s : component.getStreamInfo().getAudioStreams()) {
+                if (s.getFormat() == MediaFormat.M4A) {
+                    filtered.add(s);
+                }
+            }
+            if (!filtered.isEmpty()) {
+                // sort by bitrate desc
+                Collections.sort(filtered,
+                        (a, b) -> b.getAverageBitrate() - a.getAverageBitrate());
+                // pick first
+                downloadStream(component.getStreamInfo(), filtered, 0);
+            } else {
+                if (listener != null) {
+                    listener.onFailure(getStringRes(R.string.no_downloadable_media_found));
+                }
+            }
+        } else {
+            if (listener != null) {
+                listener.onFailure(getStringRes(R.string.no_downloadable_media_found));
+            }
+        }
+    }
+
+    private void downloadStream(StreamInfo info, List<AudioStream> filtered, int pickIndex) {
+        try {
+            // pickIndex must be within filtered. The outer catch swallows an out-of-range index
+            // and any other exception without telling the listener.
+            AudioStream selected = filtered.get(pickIndex);
+
+            // cancel any running download
+            cancelDownload();
+
+            // prepare filenames
+            String cleanedName = info.getName()
+                    .replaceAll(AppConfig.bracketPattern, "")
+                    .replaceAll(AppConfig.illegalFilenameChars, "");
+            // Names longer than AppConfig.dbVersion characters are cut to that length.
+            String nameSlug = cleanedName.length() > AppConfig.dbVersion
+                    ? info.getName().substring(0, AppConfig.dbVersion)
+                    : cleanedName;
+            // Every run of non-letters becomes one underscore. For example, "Hey Jude" gives
+            // "Hey_Jude_muzzik.m4a", provided the two AppConfig patterns leave it unchanged.
+            String finalFilename = nameSlug.replaceAll("[^a-zA-Z]+", "_")
+                    + "_muzzik.m4a";
+            // The timestamp gives each attempt, including retries, its own temp file in the cache
+            // directory.
+            String tmp = "muzzik_in_" + System.currentTimeMillis()
+                    + "." + selected.getFormat().getSuffix();
+
+            downloader = d_2.a.a();
+
+            if (listener != null) {
+                // The listener receives the new downloader before the request is enqueued.
+                listener.onResult(downloader);
+            }
+
+            // attach listener via k
+            k listenerAdapter = new k() {
+                @Override
+                public void j(a_2 task) {
+                    if (listener != null) {
+                        listener.onMessage(getStringRes(R.string.connecting));
+                    }
+                }
+
+                @Override
+                public void g(a_2 task) {
+                    if (listener != null) {
+                        listener.onMessage(getStringRes(R.string.connect_end));
+                    }
+                }
+
+                @Override
+                public void a(a_2 task, List<? extends b.l.b.c_2> blocks, int totalBlocks) {
+                    if (listener != null) {
+                        listener.onMessage(getStringRes(R.string.task_start));
+                    }
+                }
+
+                @Override
+                public void c(a_2 task, long downloadedBytes, long totalBytes) {
+                    if (listener != null) {
+                        // getProgress is divided by 100 for the percent formatter, e.g. 42 shows
+                        // as "42%".
+                        listener.onMessage(percentFormat.format(task.getProgress() / 100f));
+                    }
+                    if (listener != null) {
+                        listener.onProgress(task.C(), task.v());
+                    }
+                }
+
+                @Override
+                public void b(a_2 task, b.l.a.c_2 error, Throwable throwable) {
+                    // try next bitrate
+                    if (pickIndex < filtered.size() - 1) {
+                        downloadStream(info, filtered, pickIndex + 1);
+                    } else if (listener != null) {
+                        listener.onFailure(getStringRes(R.string.try_again));
+                    }
+                }
+
+                @Override
+                public void v(a_2 task) {
+                    // finished writing temp file
+                    if (listener != null) {
+                        listener.onCancel();
+                        listener.onMessage(getStringRes(R.string.processing));
+                    }
+                    // Same path as the request target built below.
+                    File tmpFile = new File(
+                            AppUtils.getCacheDirectory(contextRef.get())
+                                    + "/" + tmp);
+                    File finalFile = new File(outputDir + "/" + finalFilename);
+                    new AsyncTask<Void, Void, Void>() {
+                        @Override
+                        protected Void doInBackground(Void... voids) {
+                            // Exceptions are swallowed. onPostExecute still reports completion and
+                            // passes finalFile afterwards.
+                            try {
+                                URL imgUrl = new URL(component.getUrl());
+                                component.setContent(
+                                        StorageUtils.readStream(
+                                                imgUrl.openConnection().getInputStream()
+                                        )
+                                );
+                                Mp4Tagger.tag(
+                                        tmpFile, finalFile,
+                                        component, nameSlug
+                                );
+                            } catch (Exception ignored) {
+                            }
+                            return null;
+                        }
+                        @Override
+                        protected void onPostExecute(Void aVoid) {
+                            super.onPostExecute(aVoid);
+                            if (listener != null) {
+                                listener.onMessage(getStringRes(R.string.completed));
+                            }
+                            // Handler() binds to the thread running onPostExecute, which is the
+                            // main thread. The report follows 1250 ms later.
+                            new Handler().postDelayed(() -> notifyComplete(finalFile), 1250);
+                        }
+                        private void notifyComplete(File file) {
+                            if (listener != null) {
+                                listener.onComplete(component, file);
+                            }
+                        }
+                    }.execute();
+                }
+
+                @Override
+                public void m(a_2 task) {
+                    if (listener != null) {
+                        listener.onFailure(getStringRes(R.string.task_cancelled));
+                    }
+                }
+
+                @Override
+                public void o(a_2 task) {
+                    if (listener != null) {
+                        listener.onFailure(getStringRes(R.string.task_removed));
+                    }
+                }
+
+                @Override
+                public void q(a_2 task) {
+                    if (listener != null) {
+                        listener.onFailure(getStringRes(R.string.task_deleted));
+                    }
+                }
+
+                @Override
+                public void s(a_2 task) {
+                    // not used
+                }
+
+                @Override
+                public void d(a_2 task, b.l.b.c_2 block, int dBytes) {
+                    // not used
+                }
+
+                @Override
+                public void w(a_2 task, boolean ranged) {
+                    if (listener != null) {
+                        listener.onQueued();
+                        if (ranged) {
+                            listener.onMessage(getStringRes(R.string.connecting));
+                        }
+                    }
+                }
+            };
+
+            downloader.a(listenerAdapter);
+
+            // rename the signature query parameter to sig
+            String realUrl = selected.getUrl().replace("signature=", "sig=");
+            q request = new q(
+                    realUrl,
+                    AppUtils.getCacheDirectory(contextRef.get()) + "/" + tmp
+            );
+            // Both settings must be in place before the request is passed to downloader.b.
+            request.l(o.HIGH);
+            request.j(n.ALL);
+
+            // enqueue
+            downloader.b(
+                    request,
+                    newReq -> onConnectStart(newReq),
+                    error -> onDownloadFailure(error)
+            );
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+
+    private void onConnectStart(q request) {
+        if (listener != null) {
+            listener.onMessage(getStringRes(R.string.connect_start));
+        }
+    }
+
+    private void onDownloadFailure(b.l.a.c_2 error) {
+        if (listener != null) {
+            listener.onFailure(getStringRes(R.string.bug_report_failed_unknown));
+        }
+    }
+}
