@@ -7,14 +7,14 @@ import android.preference.PreferenceManager;
 
 import androidx.multidex.MultiDexApplication;
 
-import b.c.a.g_2;
 import b.l.a.e_2;
 import b.l.a.m;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.n;
 import com.google.firebase.c_2;
 import com.google.firebase.d_2;
-import com.kabouzeid.appthemehelper.i_2;
+import com.kabouzeid.appthemehelper.ThemeStore;
 import com.player.blu.appshortcuts.AppShortcutManager;
 import com.player.blu.online.DownloaderFactory;
 import com.player.blu.chart.AppConfig;
@@ -94,8 +94,8 @@ public class App extends MultiDexApplication {
                 .e(new m(b.l.b.e_2.a_2.PARALLEL))
                 .a();
         b.l.a.d_2.a.b(config);
-        if (!i_2.j(this, 1)) {
-            i_2.h(this).q(R.color.md_indigo_500).c(R.color.md_pink_A400).g();
+        if (!ThemeStore.j(this, 1)) {
+            ThemeStore.h(this).q(R.color.md_indigo_500).c(R.color.md_pink_A400).g();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
             new AppShortcutManager(this).publish();
@@ -148,13 +148,13 @@ public class App extends MultiDexApplication {
             }
         } catch (Exception e) {
         }
-        e.b.a0.a_2.y(error -> {});
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(error -> {});
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        g_2.i(this).h();
+        Glide.get(this).clearMemory();
     }
 
     @Override

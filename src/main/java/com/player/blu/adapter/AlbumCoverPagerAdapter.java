@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.bumptech.glide.Glide;
 import com.player.blu.R;
 import com.player.blu.glide.AlbumColorTarget;
 import com.player.blu.glide.AlbumGlideLoader;
@@ -101,11 +102,11 @@ public class AlbumCoverPagerAdapter extends FragmentPagerStateAdapter {
         private int pendingPosition;
 
         private void loadCover() {
-            AlbumGlideLoader.AlbumGlideRequest.load(b.c.a.g_2.v(getActivity()), song)
+            AlbumGlideLoader.AlbumGlideRequest.load(Glide.with(getActivity()), song)
                     .withContext(getActivity())
                     .withFallback(getActivity())
                     .build()
-                    .s(new AlbumColorTarget(albumCover) {
+                    .into(new AlbumColorTarget(albumCover) {
                         @Override
                         public void onColorReady(int color) {
                             onCoverLoaded(color);

@@ -18,9 +18,9 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import java.util.List;
 
 /**
- * Genre list that also supplies fast-scroll section labels through d().
+ * Genre list that also supplies fast-scroll section labels through getSectionName().
  */
-public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHolder> implements FastScrollRecyclerView.e_2 {
+public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
 
     @NonNull
     private final AppCompatActivity activity;
@@ -89,7 +89,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
 
     @NonNull
     @Override
-    public String d(int position) {
+    public String getSectionName(int position) {
         // A genre with id -1 gets an empty fast-scroll label. Other genres use their formatted
         // name.
         return genres.get(position).id == -1 ? "" : MediaTextFormatter.formatName(genres.get(position).name);

@@ -9,7 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.j;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.player.blu.R;
 import com.player.blu.adapter.base.MediaEntryViewHolder;
 import com.player.blu.listener.ItemCallback;
@@ -20,7 +21,7 @@ import com.player.blu.util.ViewUtils;
 import java.util.List;
 
 /**
- * Mixes native ad objects (j) with Component entries. j maps to view type 2 and everything else to
+ * Mixes native ad objects (UnifiedNativeAd) with Component entries. UnifiedNativeAd maps to view type 2 and everything else to
  * type 1.
  */
 public class MixedEntryAdapter extends RecyclerView.Adapter<MixedEntryAdapter.MixedViewHolder> {
@@ -47,7 +48,7 @@ public class MixedEntryAdapter extends RecyclerView.Adapter<MixedEntryAdapter.Mi
         int type = getItemViewType(position);
         switch (type) {
             case 2:
-                ViewUtils.populateNativeAdView((j) items.get(position), holder.adView, true);
+                ViewUtils.populateNativeAdView((UnifiedNativeAd) items.get(position), holder.adView, true);
                 break;
             case 1:
                 Component item = (Component) items.get(position);
@@ -64,9 +65,9 @@ public class MixedEntryAdapter extends RecyclerView.Adapter<MixedEntryAdapter.Mi
                 if (holder.shortSeparator != null) {
                     holder.shortSeparator.setVisibility(View.VISIBLE);
                 }
-                b.c.a.g_2.v(activity)
-                        .p(item.getImageUrl())
-                        .r(holder.image);
+                Glide.with(activity)
+                        .load(item.getImageUrl())
+                        .into(holder.image);
                 break;
             // Never reached, since getItemViewType returns only 1 or 2.
             default:
@@ -99,7 +100,7 @@ public class MixedEntryAdapter extends RecyclerView.Adapter<MixedEntryAdapter.Mi
 
     @Override
     public int getItemViewType(int position) {
-        if (items.get(position) instanceof j) {
+        if (items.get(position) instanceof UnifiedNativeAd) {
             return 2;
         }
         return 1;

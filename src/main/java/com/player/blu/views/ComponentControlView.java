@@ -18,8 +18,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 
-import b.a.b.f_2;
-
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -35,7 +35,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.player.blu.App;
 import com.player.blu.R;
-import com.player.blu.core.PlaybackQueue;
+import com.player.blu.helper.PlaybackQueue;
 import com.player.blu.chart.AppConfig;
 import com.player.blu.chart.CacheUtils;
 import com.player.blu.chart.ExtractorRepository;
@@ -48,7 +48,8 @@ import com.player.blu.util.AppUtils;
 import com.player.blu.model.Component;
 import com.player.blu.ui.fragments.mainactivity.folders.FoldersFragment;
 
-import e.b.v.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -77,7 +78,7 @@ public class ComponentControlView extends RelativeLayout {
 
     private b.d.a.j storageChooser;
 
-    private f_2 dialog;
+    private MaterialDialog dialog;
 
     private FileCallback downloadListener;
 
@@ -197,7 +198,7 @@ public class ComponentControlView extends RelativeLayout {
                     downloadButton.setEnabled(true);
                     playPauseButton.setEnabled(true);
                     if (dialog != null) {
-                        dialog.e(b.a.b.b_2.POSITIVE).setEnabled(false);
+                        dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                     }
                     if (downloadListener != null) {
                         downloadListener.onFileReady(file);
@@ -249,7 +250,7 @@ public class ComponentControlView extends RelativeLayout {
                 public void onPause() {
                     cancelView.setVisibility(GONE);
                     if (dialog != null) {
-                        dialog.e(b.a.b.b_2.POSITIVE).setEnabled(false);
+                        dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                     }
                 }
 
@@ -322,8 +323,8 @@ public class ComponentControlView extends RelativeLayout {
     /**
      * Any dialog button releases the player and the receiver.
      */
-    private void onDialogButton(@NonNull f_2 materialDialog,
-                                @NonNull b.a.b.b_2 button) {
+    private void onDialogButton(@NonNull MaterialDialog materialDialog,
+                                @NonNull DialogAction button) {
         release();
     }
 
@@ -399,9 +400,9 @@ public class ComponentControlView extends RelativeLayout {
                         .getStreamInfo(ServiceList.YouTube.getServiceId(),
                                 component.getUrl(),
                                 true)
-                        .o(e.b.b0.a_2.b())
-                        .j(a_2.a())
-                        .m(streamInfo -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(streamInfo -> {
                             showStreamInfo(streamInfo);
                         }, throwable -> {
                             onStreamInfoError(throwable);
@@ -582,7 +583,7 @@ public class ComponentControlView extends RelativeLayout {
         downloadButton.setEnabled(true);
         playPauseButton.setEnabled(true);
         if (dialog != null) {
-            dialog.e(b.a.b.b_2.POSITIVE).setEnabled(true);
+            dialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
         }
         statusView.setText(error);
     }
@@ -629,17 +630,17 @@ public class ComponentControlView extends RelativeLayout {
      * when the returned dialog is shown.
      */
     @NonNull
-    public f_2 createDialog() {
+    public MaterialDialog createDialog() {
         if (dialog != null) {
             dialog.dismiss();
         }
-        dialog = new f_2.e_2(getContext())
-                .l(this, true)
-                .M(R.string.select_option_title)
-                .e(false)
-                .F(R.string.close)
-                .E(this::onDialogButton)
-                .c();
+        dialog = new MaterialDialog.Builder(getContext())
+                .customView(this, true)
+                .title(R.string.select_option_title)
+                .cancelable(false)
+                .positiveText(R.string.close)
+                .onAny(this::onDialogButton)
+                .build();
 
         dialog.setOnDismissListener(this::onDialogDismissed);
         dialog.setOnShowListener(this::loadStreamInfo);
@@ -647,7 +648,7 @@ public class ComponentControlView extends RelativeLayout {
     }
 
     @Nullable
-    public f_2 getDialog() {
+    public MaterialDialog getDialog() {
         return dialog;
     }
 

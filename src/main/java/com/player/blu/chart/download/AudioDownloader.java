@@ -43,7 +43,7 @@ public class AudioDownloader extends ComponentPresenter {
     public AudioDownloader(Context context, String outputPath, Component component) {
         super(context, component);
         if (TextUtils.isEmpty(outputPath)) {
-            outputDir = FoldersFragment.G().getPath();
+            outputDir = FoldersFragment.getDefaultDirectory().getPath();
         } else {
             outputDir = outputPath;
         }
@@ -192,7 +192,7 @@ public class AudioDownloader extends ComponentPresenter {
                             // Exceptions are swallowed. onPostExecute still reports completion and
                             // passes finalFile afterwards.
                             try {
-                                URL imgUrl = new URL(component.getUrl());
+                                URL imgUrl = new URL(component.getImageUrl());
                                 component.setContent(
                                         StorageUtils.readStream(
                                                 imgUrl.openConnection().getInputStream()
@@ -258,7 +258,7 @@ public class AudioDownloader extends ComponentPresenter {
                 @Override
                 public void w(a_2 task, boolean ranged) {
                     if (listener != null) {
-                        listener.onQueued();
+                        listener.onPause();
                         if (ranged) {
                             listener.onMessage(getStringRes(R.string.connecting));
                         }

@@ -141,13 +141,13 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
                 // Only WRITE_EXTERNAL_STORAGE is checked for a rationale. If it can still be asked
                 // for, the action asks again; otherwise it opens this app's settings page.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    Snackbar.b0(getRootView(), getPermissionMessage(), Snackbar.LENGTH_INDEFINITE)
-                            .d0(R.string.action_grant, this::onGrantPermissionClick)
-                            .f0(ThemeStore.a(this)).Q();
+                    Snackbar.make(getRootView(), getPermissionMessage(), Snackbar.LENGTH_INDEFINITE)
+                            .setAction(R.string.action_grant, this::onGrantPermissionClick)
+                            .setActionTextColor(ThemeStore.a(this)).show();
                 } else {
-                    Snackbar.b0(getRootView(), getPermissionMessage(), Snackbar.LENGTH_INDEFINITE)
-                            .d0(R.string.action_settings, this::openAppSettings)
-                            .f0(ThemeStore.a(this)).Q();
+                    Snackbar.make(getRootView(), getPermissionMessage(), Snackbar.LENGTH_INDEFINITE)
+                            .setAction(R.string.action_settings, this::openAppSettings)
+                            .setActionTextColor(ThemeStore.a(this)).show();
                 }
             }
         }
@@ -353,7 +353,7 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
             // Uses the application context so the static field holds no activity.
             interstitialAd = new InterstitialAd(getApplicationContext());
             interstitialAd.f(getString(R.string.google_ads_interstitial_unit));
-            interstitialAd.c(new AdRequest.Builder().d());
+            interstitialAd.c(new AdRequest.Builder().build());
         }
     }
 
@@ -361,7 +361,7 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
         enforceMinimumVersion();
 
         if (AppConfig.isAnyFlagOn() && (interstitialAd != null)) {
-            interstitialAd.c(new AdRequest.Builder().d());
+            interstitialAd.c(new AdRequest.Builder().build());
         }
     }
 
@@ -392,7 +392,7 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
             }
 
             @Override
-            public void C(int error) {
+            public void onAdFailedToLoad(int error) {
                 callback.onAdResult(false);
             }
 

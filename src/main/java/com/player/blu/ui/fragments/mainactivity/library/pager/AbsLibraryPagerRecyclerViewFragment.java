@@ -128,7 +128,7 @@ public abstract class AbsLibraryPagerRecyclerViewFragment<A extends RecyclerView
 
     private void setupRecyclerView() {
         if (recyclerView instanceof FastScrollRecyclerView) {
-            ViewUtils.setFastScrollColors(getActivity(), (FastScrollRecyclerView) recyclerView, com.kabouzeid.appthemehelper.i_2.a(getActivity()));
+            ViewUtils.setFastScrollColors(getActivity(), (FastScrollRecyclerView) recyclerView, com.kabouzeid.appthemehelper.ThemeStore.a(getActivity()));
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -250,17 +250,17 @@ public abstract class AbsLibraryPagerRecyclerViewFragment<A extends RecyclerView
 
         // The index chosen per page type keys lastAdShownTimes. Playlists get no banner, and any
         // other page type uses 0.
-        if(!(getLibraryFragment().getCurrentFragment() instanceof PlaylistsPagerFragment)) {
+        if(!(this instanceof PlaylistsPagerFragment)) {
             int index = 0;
-            if (getLibraryFragment().getCurrentFragment() instanceof AlbumsPagerFragment) {
+            if (this instanceof AlbumsPagerFragment) {
                 index = 1;
-            } else if (getLibraryFragment().getCurrentFragment() instanceof ArtistsPagerFragment) {
+            } else if (this instanceof ArtistsPagerFragment) {
                 index = 2;
-            } else if (getLibraryFragment().getCurrentFragment() instanceof GenresPagerFragment) {
+            } else if (this instanceof GenresPagerFragment) {
                 index = 3;
-            } else if (getLibraryFragment().getCurrentFragment() instanceof FoldersPagerFragment) {
+            } else if (this instanceof FoldersPagerFragment) {
                 index = 4;
-            } else if (getLibraryFragment().getCurrentFragment() instanceof TrendingPagerFragment) {
+            } else if (this instanceof TrendingPagerFragment) {
                 index = 5;
             }
 

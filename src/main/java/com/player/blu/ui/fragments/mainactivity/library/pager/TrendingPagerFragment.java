@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.player.blu.R;
 import com.player.blu.adapter.MixedEntryAdapter;
 import com.player.blu.chart.AppConfig;
@@ -38,7 +38,7 @@ import java.util.Random;
  */
 public class TrendingPagerFragment extends AbsLibraryPagerRecyclerViewFragment<MixedEntryAdapter, LinearLayoutManager> implements LoaderManager.LoaderCallbacks<List<Object>>, Observer {
 
-    private List<j> nativeAds = new ArrayList<>();
+    private List<UnifiedNativeAd> nativeAds = new ArrayList<>();
     private AdLoader nativeAdLoader;
 
     /**
@@ -47,7 +47,7 @@ public class TrendingPagerFragment extends AbsLibraryPagerRecyclerViewFragment<M
      */
     private boolean containsNativeAd(List<Object> object) {
         for (Object obj : object) {
-            if (obj instanceof j) {
+            if (obj instanceof UnifiedNativeAd) {
                 return true;
             }
         }
@@ -84,7 +84,7 @@ public class TrendingPagerFragment extends AbsLibraryPagerRecyclerViewFragment<M
         return !AppConfig.isNightModeOn() ? R.string.no_songs : R.string.external_api_error;
     }
 
-    private void onNativeAdLoaded(List object, j nativeAd) {
+    private void onNativeAdLoaded(List object, UnifiedNativeAd nativeAd) {
         nativeAds.add(nativeAd);
 
         // Ads are inserted only once the batch has stopped loading. Earlier callbacks only collect
@@ -169,10 +169,12 @@ public class TrendingPagerFragment extends AbsLibraryPagerRecyclerViewFragment<M
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Paired with unregisterObserver in onDestroyView.
-        getLibraryFragment().getMainActivity().registerObserver(this);
+        // Paired with removeObserver in onDestroyView.
+        getLibraryFragment().getMainActivity().addObserver(this);
+        // The views are bound first, so the progress bar shown in onCreateLoader exists.
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         getLoaderManager().initLoader(13, null, this);
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return view;
     }
 
     @Override
@@ -183,7 +185,7 @@ public class TrendingPagerFragment extends AbsLibraryPagerRecyclerViewFragment<M
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getLibraryFragment().getMainActivity().unregisterObserver(this);
+        getLibraryFragment().getMainActivity().removeObserver(this);
     }
 
     @Override

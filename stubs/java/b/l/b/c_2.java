@@ -1,0 +1,16 @@
+// Stand-in for the Fetch download library (download block): a byte range of a download.
+package b.l.b;
+
+public class c_2 {
+
+    /** First byte of the block. */
+    public final long startByte;
+
+    /** Last byte of the block, -1 when the total is unknown. */
+    public final long endByte;
+
+    public c_2(long startByte, long endByte) {
+        this.startByte = startByte;
+        this.endByte = endByte;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for ExoPlayer (ExoPlayerFactory): makes the MediaPlayer-backed player stand-in.
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+
+public final class ExoPlayerFactory {
+
+    private ExoPlayerFactory() {
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(Context context,
+                                                    DefaultRenderersFactory renderersFactory,
+                                                    DefaultTrackSelector trackSelector,
+                                                    DefaultLoadControl loadControl) {
+        return new SimpleExoPlayer(context);
+    }
+}
