@@ -28,10 +28,6 @@ public class Album {
         return getFirstSong().artistName;
     }
 
-    public int getYear() {
-        return getFirstSong().year;
-    }
-
     public int getSongCount() {
         return songs.size();
     }

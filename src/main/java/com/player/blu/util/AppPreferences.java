@@ -37,7 +37,6 @@ public final class AppPreferences {
     private static final String USER_AGENT = "downloader_user_agent";
     private static final String START_FOLDER = "start_folder";
     private static final String FOLDER_ENABLED = "folder_enabled";
-    private static final String LAST_PAGE = "last_page";
 
     private final SharedPreferences preferences;
 
@@ -153,14 +152,6 @@ public final class AppPreferences {
         return preferences.getString(START_FOLDER, FoldersFragment.getDefaultDirectory().getPath());
     }
 
-    public int getLastPage() {
-        return preferences.getInt(LAST_PAGE, 0);
-    }
-
-    public void setLastPage(int page) {
-        preferences.edit().putInt(LAST_PAGE, page).apply();
-    }
-
     /**
      * Stored as "NAME:1,NAME:0,...". Anything unreadable or incomplete gives the defaults.
      */
@@ -193,7 +184,7 @@ public final class AppPreferences {
         preferences.edit().putString(LIBRARY_CATEGORIES, builder.toString()).apply();
     }
 
-    public List<CategoryInfo> getDefaultLibraryCategories() {
+    private List<CategoryInfo> getDefaultLibraryCategories() {
         List<CategoryInfo> categories = new ArrayList<>();
         for (CategoryInfo.Category category : CategoryInfo.Category.values()) {
             categories.add(new CategoryInfo(category, true));

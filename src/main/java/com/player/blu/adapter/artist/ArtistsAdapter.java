@@ -11,9 +11,8 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.player.blu.R;
-import com.player.blu.adapter.album.AlbumsAdapter;
+import com.player.blu.adapter.base.PaletteAdapter;
 import com.player.blu.glide.ArtistGlideRequest;
 import com.player.blu.model.Artist;
 import com.player.blu.util.IntentUtil;
@@ -24,39 +23,11 @@ import java.util.List;
 /**
  * Artists page adapter, built like AlbumsAdapter; the image is the artist's first album cover.
  */
-public class ArtistsAdapter extends RecyclerView.Adapter<ArtistsAdapter.ViewHolder> {
-
-    protected final AppCompatActivity activity;
-    /**
-     * The library fragment hosting the page; image loads follow its lifecycle.
-     */
-    protected final Fragment host;
-    protected List<Artist> dataSet;
-    @LayoutRes
-    protected final int itemLayoutRes;
-    protected boolean usePalette;
+public class ArtistsAdapter extends PaletteAdapter<Artist, ArtistsAdapter.ViewHolder> {
 
     public ArtistsAdapter(@NonNull AppCompatActivity activity, List<Artist> dataSet, @LayoutRes int itemLayoutRes,
                           boolean usePalette, Fragment host) {
-        this.activity = activity;
-        this.dataSet = dataSet;
-        this.itemLayoutRes = itemLayoutRes;
-        this.usePalette = usePalette;
-        this.host = host;
-    }
-
-    public List<Artist> getDataSet() {
-        return dataSet;
-    }
-
-    public void swapDataSet(List<Artist> dataSet) {
-        this.dataSet = dataSet;
-        notifyDataSetChanged();
-    }
-
-    public void setOption(boolean usePalette) {
-        this.usePalette = usePalette;
-        notifyDataSetChanged();
+        super(activity, dataSet, itemLayoutRes, usePalette, host);
     }
 
     @NonNull
@@ -74,17 +45,10 @@ public class ArtistsAdapter extends RecyclerView.Adapter<ArtistsAdapter.ViewHold
         if (holder.text != null) {
             holder.text.setText(MediaTextFormatter.getArtistInfoString(activity, artist));
         }
-        holder.loadImage(ArtistGlideRequest.Builder
-                .from(host != null ? Glide.with(host) : Glide.with(activity), artist)
-                .build(), usePalette);
+        holder.loadImage(ArtistGlideRequest.Builder.from(glide(), artist).build(), usePalette);
     }
 
-    @Override
-    public int getItemCount() {
-        return dataSet.size();
-    }
-
-    public class ViewHolder extends AlbumsAdapter.PaletteViewHolder {
+    public class ViewHolder extends PaletteViewHolder {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);

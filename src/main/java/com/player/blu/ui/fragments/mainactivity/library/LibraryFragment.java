@@ -104,11 +104,9 @@ public class LibraryFragment extends BaseFragment implements SharedPreferences.O
 
         setUpPager();
         tabLayout.setupWithViewPager(pager);
-        pager.setCurrentItem(AppPreferences.getInstance(getActivity()).getLastPage());
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                AppPreferences.getInstance(getActivity()).setLastPage(position);
                 // The menu belongs to the page now shown.
                 requireActivity().invalidateOptionsMenu();
             }
