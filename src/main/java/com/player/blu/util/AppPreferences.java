@@ -184,7 +184,7 @@ public final class AppPreferences {
         preferences.edit().putString(LIBRARY_CATEGORIES, builder.toString()).apply();
     }
 
-    private List<CategoryInfo> getDefaultLibraryCategories() {
+    public List<CategoryInfo> getDefaultLibraryCategories() {
         List<CategoryInfo> categories = new ArrayList<>();
         for (CategoryInfo.Category category : CategoryInfo.Category.values()) {
             categories.add(new CategoryInfo(category, true));
