@@ -3,11 +3,9 @@ package com.player.blu.ui.activities;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,15 +63,6 @@ public class SongListActivity extends AbsSlidingMusicPanelActivity {
         recyclerView.setAdapter(adapter);
 
         loadSongs(getIntent().getStringExtra(EXTRA_TYPE), getIntent().getLongExtra(EXTRA_ID, -1));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**
