@@ -74,8 +74,8 @@ class HttpFetch implements d_2 {
             if (!closed && onEnqueued != null) {
                 onEnqueued.call(request);
             }
-            tell(l -> l.w(download, false));
         });
+        tell(l -> l.w(download, false));
         executor.execute(() -> run(download));
         return this;
     }

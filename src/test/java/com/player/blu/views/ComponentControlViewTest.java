@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.coremedia.iso.IsoFile;
 import com.googlecode.mp4parser.boxes.apple.AppleCoverBox;
 import com.googlecode.mp4parser.util.Path;
@@ -142,6 +143,7 @@ public class ComponentControlViewTest {
             click(R.id.action_download);
             pump(() -> text(R.id.status).equals(str(R.string.try_again)));
             assertEquals(Arrays.asList("/m128", "/m48", "/m128", "/m48", "/m128", "/m48", "/m128", "/m48"), hits);
+            assertTrue(view.getDialog().getActionButton(DialogAction.POSITIVE).isEnabled());
         } finally {
             failing.stop(0);
         }
