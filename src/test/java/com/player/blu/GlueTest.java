@@ -2,7 +2,9 @@ package com.player.blu;
 
 import static org.junit.Assert.*;
 
-import androidx.databinding.MergedDataBinderMapper;
+import android.view.LayoutInflater;
+
+import androidx.databinding.DataBindingUtil;
 
 import com.player.blu.lastfm.api.LastFmApi;
 import com.sun.net.httpserver.HttpServer;
@@ -10,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.util.*;
@@ -49,12 +52,7 @@ public class GlueTest {
 
     @Test
     public void dataBinderMapperAnswersThroughTheRuntime() {
-        DataBinderMapperImpl own = new DataBinderMapperImpl();
-        assertTrue(own.collectDependencies().get(0) instanceof androidx.databinding.library.baseAdapters.DataBinderMapperImpl);
-        MergedDataBinderMapper merged = new MergedDataBinderMapper();
-        merged.addMapper(own);
-        assertEquals("_all", own.convertBrIdToString(0));
-        assertEquals(0, merged.getLayoutId("layout/activity_main_0"));
-        assertEquals(0, own.getLayoutId(null));
+        assertEquals("_all", DataBindingUtil.convertBrIdToString(0));
+        assertNull(DataBindingUtil.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()), R.layout.sub_header, null, false));
     }
 }
