@@ -127,7 +127,9 @@ public class MixedEntryAdapter extends RecyclerView.Adapter<MixedEntryAdapter.Mi
 
         @Override
         public void onClick(View view) {
-            // The item is read from the current list at click time, by adapter position.
+            // The item is read from the current list at click time, by adapter position, which is
+            // NO_POSITION until the next layout after a full refresh.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Object item = items.get(getAdapterPosition());
             if (listener != null) listener.onItemReady((Component) item);
         }

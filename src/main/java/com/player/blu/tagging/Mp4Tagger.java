@@ -111,9 +111,9 @@ public class Mp4Tagger {
             if (title != null) {
                 addMetadata(container, component, artist, title);
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            container.writeContainer(fileOutputStream.getChannel());
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                container.writeContainer(fileOutputStream.getChannel());
+            }
             if (file.exists()) {
                 file.delete();
             }
@@ -202,7 +202,7 @@ public class Mp4Tagger {
     public static String extractYoutubeId(String url) {
         String videoId = null;
         if (!TextUtils.isEmpty(url)) {
-            Pattern p = Pattern.compile("(?<=watch\\?v=|/videos/|embed/|youtu.be/|/v/|/e/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200c\u200b2F|youtu.be%2F|%2Fv%2F)[^#&?\\n]*");
+            Pattern p = Pattern.compile("(?<=watch\\?v=|/videos/|embed/|youtu.be/|/v/|/e/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#&?\\n]*");
             Matcher matcher = p.matcher(url);
             if (matcher.find()) {
                 videoId = matcher.group();

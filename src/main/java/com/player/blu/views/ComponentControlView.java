@@ -49,6 +49,7 @@ import com.player.blu.model.Component;
 import com.player.blu.ui.fragments.mainactivity.folders.FoldersFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -145,6 +146,8 @@ public class ComponentControlView extends RelativeLayout {
     private boolean receiverRegistered;
 
     private PlayStateReceiver receiver;
+
+    private Disposable streamInfoDisposable;
 
     public ComponentControlView(Context context) {
         this(context, null);
@@ -396,7 +399,7 @@ public class ComponentControlView extends RelativeLayout {
         if (component != null) {
             streamInfoLoader.setVisibility(VISIBLE);
             try {
-                ExtractorRepository
+                streamInfoDisposable = ExtractorRepository
                         .getStreamInfo(ServiceList.YouTube.getServiceId(),
                                 component.getUrl(),
                                 true)
@@ -431,7 +434,7 @@ public class ComponentControlView extends RelativeLayout {
      */
     private void onDownloadButtonClicked(View view) {
         // Pause playback
-        if (player.f()) {
+        if (player != null && player.f()) {
             player.m(false);
         }
         cancelResolver();
@@ -450,10 +453,14 @@ public class ComponentControlView extends RelativeLayout {
 
     /**
      * If player.f() is true, m(false) is called and the controls are re-enabled at once. In
-     * STATE_READY, m(true) is called. Otherwise a new StreamPlayer resolves the stream and
-     * PlaybackFallbackListener takes over.
+     * STATE_READY, m(true) is called and the control view is re-enabled. Otherwise a new
+     * StreamPlayer resolves the stream and PlaybackFallbackListener takes over.
      */
     private void onPlayPauseClicked(View view) {
+        // After release() there is no player to play with.
+        if (player == null) {
+            return;
+        }
         // Each click gets a fresh fallback budget.
         fallbackCount = 0;
         if (player.getPlaybackState() != Player.STATE_READY) {
@@ -479,6 +486,9 @@ public class ComponentControlView extends RelativeLayout {
             }
         } else if (player.getPlaybackState() == Player.STATE_READY) {
             player.m(true);
+            if (playerControlView != null) {
+                playerControlView.setEnabled(true);
+            }
         } else {
             player.m(false);
             streamResolver = new StreamPlayer(getContext(), component);
@@ -622,6 +632,9 @@ public class ComponentControlView extends RelativeLayout {
         if (activeDialogResource != null) {
             activeDialogResource.close();
             activeDialogResource = null;
+        }
+        if (streamInfoDisposable != null) {
+            streamInfoDisposable.dispose();
         }
     }
 

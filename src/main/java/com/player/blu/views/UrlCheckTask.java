@@ -35,6 +35,7 @@ class UrlCheckTask extends AsyncTask<String, Void, Integer> {
             URL url = new URL(strings[0]);
             HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
             statusCode = urlConn.getResponseCode();
+            urlConn.disconnect();
         } catch (Exception ignored) {
 
         }

@@ -70,10 +70,10 @@ public class ComponentControlViewTest {
         view.findViewById(id).performClick();
     }
 
-    private void open(String id) throws Exception {
+    private void open(String id, String image) throws Exception {
         view = new ComponentControlView(Robolectric.buildActivity(FindActivity.class).setup().get());
         component = new Component(id, "", "", "", "N/A", "https://www.youtube.com/watch?v=" + id,
-                "https://i.ytimg.com/vi/" + id + "/2.jpg", "");
+                "https://i.ytimg.com/vi/" + id + "/" + image, "");
         view.setComponent(component);
         view.createDialog().show();
         pump(() -> text(R.id.downVoteCount).length() > 0);
@@ -82,7 +82,7 @@ public class ComponentControlViewTest {
     /** Job 10: stream info, preview play and pause, download (128 kbps answers 404) and the tagged file. */
     @Test
     public void componentDialog() throws Exception {
-        open("StandIn0001");
+        open("StandIn0001", "2.jpg");
         assertEquals(Arrays.asList("Nova Lane - Paper Moons", "3:34", "1,520,340", "48,210", "611"), Arrays.asList(
                 text(R.id.title), text(R.id.duration), text(R.id.viewCount), text(R.id.upVoteCount), text(R.id.downVoteCount)));
 
@@ -110,6 +110,21 @@ public class ComponentControlViewTest {
             assertArrayEquals(Files.readAllBytes(new File(System.getProperty("standin.data"), "thumb.jpg").toPath()),
                     ((AppleCoverBox) Path.getPath(iso, "/moov/udta/meta/ilst/covr")).getCoverData());
         }
+
+        // A new dialog over the same view: closing the old one released its player.
+        view.createDialog().show();
+        click(R.id.action_play_pause);
+        assertNotEquals(str(R.string.playing), text(R.id.status));
+    }
+
+    /** A cover that can't be fetched fails the download instead of reporting a file never written. */
+    @Test
+    public void downloadWithoutCoverFails() throws Exception {
+        open("StandIn0001", "missing.jpg");
+        AppPreferences.getInstance(view.getContext()).setStartFolder(tmp.getRoot().getPath() + "/");
+        click(R.id.action_download);
+        pump(() -> text(R.id.status).equals(str(R.string.try_again)));
+        assertEquals(0, tmp.getRoot().list().length);
     }
 
     /**
@@ -127,7 +142,7 @@ public class ComponentControlViewTest {
         });
         failing.start();
         try {
-            open("StandIn0002");
+            open("StandIn0002", "2.jpg");
             String base = "http://127.0.0.1:" + failing.getAddress().getPort();
             List<AudioStream> streams = component.getStreamInfo().getAudioStreams();
             streams.clear();

@@ -111,7 +111,7 @@ public class AudioDownloader extends ComponentPresenter {
                     .replaceAll(AppConfig.illegalFilenameChars, "");
             // Names longer than AppConfig.dbVersion characters are cut to that length.
             String nameSlug = cleanedName.length() > AppConfig.dbVersion
-                    ? info.getName().substring(0, AppConfig.dbVersion)
+                    ? cleanedName.substring(0, AppConfig.dbVersion)
                     : cleanedName;
             // Every run of non-letters becomes one underscore. For example, "Hey Jude" gives
             // "Hey_Jude_muzzik.m4a", provided the two AppConfig patterns leave it unchanged.
@@ -186,11 +186,11 @@ public class AudioDownloader extends ComponentPresenter {
                             AppUtils.getCacheDirectory(contextRef.get())
                                     + "/" + tmp);
                     File finalFile = new File(outputDir + "/" + finalFilename);
-                    new AsyncTask<Void, Void, Void>() {
+                    new AsyncTask<Void, Void, Boolean>() {
                         @Override
-                        protected Void doInBackground(Void... voids) {
-                            // Exceptions are swallowed. onPostExecute still reports completion and
-                            // passes finalFile afterwards.
+                        protected Boolean doInBackground(Void... voids) {
+                            // An exception, such as a failed cover fetch, reports a failure
+                            // instead of completion.
                             try {
                                 URL imgUrl = new URL(component.getImageUrl());
                                 component.setContent(
@@ -202,13 +202,20 @@ public class AudioDownloader extends ComponentPresenter {
                                         tmpFile, finalFile,
                                         component, nameSlug
                                 );
-                            } catch (Exception ignored) {
+                            } catch (Exception e) {
+                                return false;
                             }
-                            return null;
+                            return true;
                         }
                         @Override
-                        protected void onPostExecute(Void aVoid) {
-                            super.onPostExecute(aVoid);
+                        protected void onPostExecute(Boolean tagged) {
+                            super.onPostExecute(tagged);
+                            if (!tagged) {
+                                if (listener != null) {
+                                    listener.onFailure(getStringRes(R.string.try_again));
+                                }
+                                return;
+                            }
                             if (listener != null) {
                                 listener.onMessage(getStringRes(R.string.completed));
                             }

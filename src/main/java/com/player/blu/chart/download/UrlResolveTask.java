@@ -37,9 +37,13 @@ public class UrlResolveTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String resolvedTitle) {
         // Runs on the main thread. It receives the fetched title, or null when the URL was empty
-        // or fetching threw.
+        // or fetching threw, which is reported as an error.
         if (listener != null) {
-            listener.onError(resolvedTitle);
+            if (!TextUtils.isEmpty(resolvedTitle)) {
+                listener.onSuccess(resolvedTitle);
+            } else {
+                listener.onError("No title found");
+            }
         }
     }
 }

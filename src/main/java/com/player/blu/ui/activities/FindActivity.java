@@ -122,12 +122,15 @@ public class FindActivity extends PermissionAdBaseActivity {
                 }
 
                 @Override
-                public void onError(String title) {
-                    // The task reports the resolved title here; without one the link itself is
-                    // searched.
-                    String resolved = TextUtils.isEmpty(title) ? query : title;
-                    queryView.setText(resolved);
-                    runSearch(resolved);
+                public void onSuccess(String title) {
+                    queryView.setText(title);
+                    runSearch(title);
+                }
+
+                @Override
+                public void onError(String message) {
+                    // Without a title the link itself is searched.
+                    runSearch(query);
                 }
             });
             resolveTask.execute(query);

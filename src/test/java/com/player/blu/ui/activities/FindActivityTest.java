@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.player.blu.R;
 import com.player.blu.chart.AppConfig;
+import com.player.blu.chart.download.UrlResolveTask;
+import com.player.blu.listener.TaskListener;
 import com.player.blu.util.AppPreferences;
 
 import org.junit.After;
@@ -26,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.YouTubeServer;
 
@@ -75,5 +81,28 @@ public class FindActivityTest {
         pump(() -> a.getString(R.string.file_saved, "Echo_Harbor_Mira_Sol_Night_Ferry_muzzik.m4a")
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
+    }
+
+    /** A resolved title is a success; a link whose page does not load is an error. */
+    @Test
+    public void resolveTaskTellsTitleFromError() throws Exception {
+        List<String> calls = new ArrayList<>();
+        TaskListener listener = new TaskListener() {
+            public void onSuccess(String result) {
+                calls.add(result);
+            }
+
+            public void onError(String message) {
+                calls.add("error");
+            }
+
+            public void onStart() {
+            }
+        };
+        new UrlResolveTask(listener).execute("https://www.youtube.com/watch?v=StandIn0002");
+        pump(() -> calls.size() == 1);
+        new UrlResolveTask(listener).execute("https://www.youtube.com/watch?v=NoSuchVideo");
+        pump(() -> calls.size() == 2);
+        assertEquals(Arrays.asList("Echo Harbor & Mira Sol - Night Ferry", "error"), calls);
     }
 }

@@ -125,8 +125,8 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
         // 100 is the request code used in requestMissingPermissions.
         if (requestCode == 100) {
 
-            // An empty grantResults array leaves allGranted true.
-            boolean allGranted = true;
+            // An empty grantResults array, from an interrupted request, counts as not granted.
+            boolean allGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;

@@ -77,6 +77,7 @@ public class TrendingPagerFragment extends AbsLibraryPagerRecyclerViewFragment<M
         for (int i = offset; i < object.size(); i += offset, i++) {
             object.add(i, nativeAds.get(new Random().nextInt(nativeAds.size())));
         }
+        getAdapter().notifyDataSetChanged();
     }
 
     @Override
