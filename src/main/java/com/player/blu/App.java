@@ -7,8 +7,11 @@ import android.preference.PreferenceManager;
 
 import androidx.multidex.MultiDexApplication;
 
-import b.l.a.e_2;
-import b.l.a.m;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2.HttpUrlConnectionDownloader;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2core.Downloader.FileDownloaderType;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.n;
@@ -86,14 +89,14 @@ public class App extends MultiDexApplication {
         n.a(this);
         d_2.b_2 builder = new d_2.b_2().c("YOUR_FIREBASE_APP_ID").d("YOUR_FIREBASE_PROJECT_ID").b("YOUR_FIREBASE_API_KEY");
         c_2.o(this, builder.a(), getString(R.string.app_name));
-        e_2 config = new e_2.a_2(this)
-                .b(true)
-                .c(5)
-                .d(b.l.a.n.ALL)
-                .f(250L)
-                .e(new m(b.l.b.e_2.a_2.PARALLEL))
-                .a();
-        b.l.a.d_2.a.b(config);
+        FetchConfiguration config = new FetchConfiguration.Builder(this)
+                .enableLogging(true)
+                .setDownloadConcurrentLimit(5)
+                .setGlobalNetworkType(NetworkType.ALL)
+                .setProgressReportingInterval(250L)
+                .setHttpDownloader(new HttpUrlConnectionDownloader(FileDownloaderType.PARALLEL))
+                .build();
+        Fetch.Impl.setDefaultInstanceConfiguration(config);
         if (!ThemeStore.j(this, 1)) {
             ThemeStore.h(this).q(R.color.md_indigo_500).c(R.color.md_pink_A400).g();
         }

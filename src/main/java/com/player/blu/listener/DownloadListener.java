@@ -11,7 +11,7 @@ public interface DownloadListener {
 
     void onComplete(Component component, File file);
 
-    void onResult(b.l.a.d_2 result);
+    void onResult(com.tonyodev.fetch2.Fetch result);
 
     void onFailure(String message);
 

@@ -86,7 +86,7 @@ public class ComponentControlView extends RelativeLayout {
     private AudioDownloader downloader;
 
     @Nullable
-    private b.l.a.d_2 activeDialogResource;
+    private com.tonyodev.fetch2.Fetch activeDialogResource;
 
     /**
      * Counts download failures for the current startDownload call. It is reset there, so each
@@ -242,7 +242,7 @@ public class ComponentControlView extends RelativeLayout {
                 }
 
                 @Override
-                public void onResult(b.l.a.d_2 resource) {
+                public void onResult(com.tonyodev.fetch2.Fetch resource) {
                     // store the resource reference for releasing afterwards
                     activeDialogResource = resource;
                     progressBar.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package com.player.blu.views;
 
 import android.view.View;
 
-import b.l.a.d_2;
+import com.tonyodev.fetch2.Fetch;
 
 import com.player.blu.chart.AppConfig;
 import com.player.blu.chart.download.StreamPlayer;
@@ -35,7 +35,7 @@ class PlaybackFallbackListener implements DownloadListener {
     }
 
     @Override
-    public void onResult(d_2 resource) {
+    public void onResult(Fetch resource) {
 
     }
 

@@ -5,12 +5,14 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import b.l.a.a_2;
-import b.l.a.d_2;
-import b.l.a.k;
-import b.l.a.n;
-import b.l.a.o;
-import b.l.a.q;
+import com.tonyodev.fetch2.AbstractFetchListener;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2core.DownloadBlock;
 
 import com.player.blu.R;
 import com.player.blu.chart.AppConfig;
@@ -37,7 +39,7 @@ import org.schabi.newpipe.extractor.stream.StreamInfo;
  */
 public class AudioDownloader extends ComponentPresenter {
     private String outputDir;
-    private d_2 downloader;
+    private Fetch downloader;
     private NumberFormat percentFormat;
 
     public AudioDownloader(Context context, String outputPath, Component component) {
@@ -122,50 +124,50 @@ public class AudioDownloader extends ComponentPresenter {
             String tmp = "muzzik_in_" + System.currentTimeMillis()
                     + "." + selected.getFormat().getSuffix();
 
-            downloader = d_2.a.a();
+            downloader = Fetch.Impl.getDefaultInstance();
 
             if (listener != null) {
                 // The listener receives the new downloader before the request is enqueued.
                 listener.onResult(downloader);
             }
 
-            // attach listener via k
-            k listenerAdapter = new k() {
+            // attach listener via AbstractFetchListener
+            AbstractFetchListener listenerAdapter = new AbstractFetchListener() {
                 @Override
-                public void j(a_2 task) {
+                public void onAdded(Download task) {
                     if (listener != null) {
                         listener.onMessage(getStringRes(R.string.connecting));
                     }
                 }
 
                 @Override
-                public void g(a_2 task) {
+                public void onWaitingNetwork(Download task) {
                     if (listener != null) {
                         listener.onMessage(getStringRes(R.string.connect_end));
                     }
                 }
 
                 @Override
-                public void a(a_2 task, List<? extends b.l.b.c_2> blocks, int totalBlocks) {
+                public void onStarted(Download task, List<? extends DownloadBlock> blocks, int totalBlocks) {
                     if (listener != null) {
                         listener.onMessage(getStringRes(R.string.task_start));
                     }
                 }
 
                 @Override
-                public void c(a_2 task, long downloadedBytes, long totalBytes) {
+                public void onProgress(Download task, long downloadedBytes, long totalBytes) {
                     if (listener != null) {
                         // getProgress is divided by 100 for the percent formatter, e.g. 42 shows
                         // as "42%".
                         listener.onMessage(percentFormat.format(task.getProgress() / 100f));
                     }
                     if (listener != null) {
-                        listener.onProgress(task.C(), task.v());
+                        listener.onProgress(task.getDownloaded(), task.getTotal());
                     }
                 }
 
                 @Override
-                public void b(a_2 task, b.l.a.c_2 error, Throwable throwable) {
+                public void onError(Download task, Error error, Throwable throwable) {
                     // try next bitrate
                     if (pickIndex < filtered.size() - 1) {
                         downloadStream(info, filtered, pickIndex + 1);
@@ -175,7 +177,7 @@ public class AudioDownloader extends ComponentPresenter {
                 }
 
                 @Override
-                public void v(a_2 task) {
+                public void onCompleted(Download task) {
                     // finished writing temp file
                     if (listener != null) {
                         listener.onCancel();
@@ -232,61 +234,61 @@ public class AudioDownloader extends ComponentPresenter {
                 }
 
                 @Override
-                public void m(a_2 task) {
+                public void onCancelled(Download task) {
                     if (listener != null) {
                         listener.onFailure(getStringRes(R.string.task_cancelled));
                     }
                 }
 
                 @Override
-                public void o(a_2 task) {
+                public void onRemoved(Download task) {
                     if (listener != null) {
                         listener.onFailure(getStringRes(R.string.task_removed));
                     }
                 }
 
                 @Override
-                public void q(a_2 task) {
+                public void onDeleted(Download task) {
                     if (listener != null) {
                         listener.onFailure(getStringRes(R.string.task_deleted));
                     }
                 }
 
                 @Override
-                public void s(a_2 task) {
+                public void onPaused(Download task) {
                     // not used
                 }
 
                 @Override
-                public void d(a_2 task, b.l.b.c_2 block, int dBytes) {
+                public void onDownloadBlockUpdated(Download task, DownloadBlock block, int dBytes) {
                     // not used
                 }
 
                 @Override
-                public void w(a_2 task, boolean ranged) {
+                public void onQueued(Download task, boolean waitingOnNetwork) {
                     if (listener != null) {
                         listener.onPause();
-                        if (ranged) {
+                        if (waitingOnNetwork) {
                             listener.onMessage(getStringRes(R.string.connecting));
                         }
                     }
                 }
             };
 
-            downloader.a(listenerAdapter);
+            downloader.addListener(listenerAdapter);
 
             // rename the signature query parameter to sig
             String realUrl = selected.getUrl().replace("signature=", "sig=");
-            q request = new q(
+            Request request = new Request(
                     realUrl,
                     AppUtils.getCacheDirectory(contextRef.get()) + "/" + tmp
             );
-            // Both settings must be in place before the request is passed to downloader.b.
-            request.l(o.HIGH);
-            request.j(n.ALL);
+            // Both settings must be in place before the request is passed to downloader.enqueue.
+            request.setPriority(Priority.HIGH);
+            request.setNetworkType(NetworkType.ALL);
 
             // enqueue
-            downloader.b(
+            downloader.enqueue(
                     request,
                     newReq -> onConnectStart(newReq),
                     error -> onDownloadFailure(error)
@@ -296,13 +298,13 @@ public class AudioDownloader extends ComponentPresenter {
         }
     }
 
-    private void onConnectStart(q request) {
+    private void onConnectStart(Request request) {
         if (listener != null) {
             listener.onMessage(getStringRes(R.string.connect_start));
         }
     }
 
-    private void onDownloadFailure(b.l.a.c_2 error) {
+    private void onDownloadFailure(Error error) {
         if (listener != null) {
             listener.onFailure(getStringRes(R.string.bug_report_failed_unknown));
         }

@@ -1,7 +1,7 @@
 // Stand-in for the Fetch download library (download block): a byte range of a download.
-package b.l.b;
+package com.tonyodev.fetch2core;
 
-public class c_2 {
+public class DownloadBlock {
 
     /** First byte of the block. */
     public final long startByte;
@@ -9,7 +9,7 @@ public class c_2 {
     /** Last byte of the block, -1 when the total is unknown. */
     public final long endByte;
 
-    public c_2(long startByte, long endByte) {
+    public DownloadBlock(long startByte, long endByte) {
         this.startByte = startByte;
         this.endByte = endByte;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the Fetch download library (error): why a download or request failed.
-package b.l.a;
+package com.tonyodev.fetch2;
 
-public enum c_2 {
+public enum Error {
     /** The server answered with a status outside 2xx. */
     HTTP_STATUS,
     /** Reading, writing or connecting failed. */

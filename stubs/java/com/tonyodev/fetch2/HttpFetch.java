@@ -1,11 +1,13 @@
 // Stand-in for the Fetch download library (downloader implementation): real HTTP(S) downloads on
 // background threads, listener calls on the main thread.
-package b.l.a;
+package com.tonyodev.fetch2;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
+
+import com.tonyodev.fetch2core.DownloadBlock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,17 +21,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-class HttpFetch implements d_2 {
+class HttpFetch implements Fetch {
 
     private static final String TAG = "HttpFetch";
 
-    private final e_2 config;
+    private final FetchConfiguration config;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<k> listeners = new CopyOnWriteArrayList<>();
+    private final List<AbstractFetchListener> listeners = new CopyOnWriteArrayList<>();
     private final ExecutorService executor;
     private volatile boolean closed;
 
-    HttpFetch(e_2 config) {
+    HttpFetch(FetchConfiguration config) {
         this.config = config;
         executor = Executors.newFixedThreadPool(config.concurrentLimit, r -> {
             Thread thread = new Thread(r, TAG);
@@ -52,7 +54,7 @@ class HttpFetch implements d_2 {
     }
 
     @Override
-    public d_2 a(k listener) {
+    public Fetch addListener(AbstractFetchListener listener) {
         if (!closed) {
             listeners.add(listener);
         }
@@ -60,28 +62,28 @@ class HttpFetch implements d_2 {
     }
 
     @Override
-    public synchronized d_2 b(q request, Callback<q> onEnqueued, Callback<c_2> onError) {
+    public synchronized Fetch enqueue(Request request, Callback<Request> onEnqueued, Callback<Error> onError) {
         if (closed) {
             mainHandler.post(() -> {
                 if (onError != null) {
-                    onError.call(c_2.CLOSED);
+                    onError.call(Error.CLOSED);
                 }
             });
             return this;
         }
-        a_2 download = new a_2(request);
+        Download download = new Download(request);
         mainHandler.post(() -> {
             if (!closed && onEnqueued != null) {
                 onEnqueued.call(request);
             }
         });
-        tell(l -> l.w(download, false));
+        tell(l -> l.onQueued(download, false));
         executor.execute(() -> run(download));
         return this;
     }
 
     /** Downloads into the request's file; a closed instance stops and deletes the partial file. */
-    private void run(a_2 download) {
+    private void run(Download download) {
         File file = new File(download.getFile());
         HttpURLConnection connection = null;
         try {
@@ -89,13 +91,13 @@ class HttpFetch implements d_2 {
             int code = connection.getResponseCode();
             if (code < 200 || code > 299) {
                 log("HTTP " + code + " for " + download.getUrl());
-                fail(download, c_2.HTTP_STATUS, new IOException("HTTP status " + code));
+                fail(download, Error.HTTP_STATUS, new IOException("HTTP status " + code));
                 return;
             }
             long total = connection.getContentLengthLong();
             download.setTotal(total);
-            List<b.l.b.c_2> blocks = Collections.singletonList(new b.l.b.c_2(0L, total - 1));
-            tell(l -> l.a(download, blocks, blocks.size()));
+            List<DownloadBlock> blocks = Collections.singletonList(new DownloadBlock(0L, total - 1));
+            tell(l -> l.onStarted(download, blocks, blocks.size()));
             File parent = file.getParentFile();
             if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
                 throw new IOException("Cannot create " + parent);
@@ -128,11 +130,11 @@ class HttpFetch implements d_2 {
                 download.setTotal(downloaded);
             }
             tellProgress(download);
-            tell(l -> l.v(download));
+            tell(l -> l.onCompleted(download));
         } catch (IOException e) {
             log("Download failed: " + e);
             file.delete();
-            fail(download, c_2.IO, e);
+            fail(download, Error.IO, e);
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -140,15 +142,15 @@ class HttpFetch implements d_2 {
         }
     }
 
-    private void tellProgress(a_2 download) {
-        long downloaded = download.C();
-        long total = download.v();
-        tell(l -> l.c(download, downloaded, total));
+    private void tellProgress(Download download) {
+        long downloaded = download.getDownloaded();
+        long total = download.getTotal();
+        tell(l -> l.onProgress(download, downloaded, total));
     }
 
-    private void fail(a_2 download, c_2 error, Throwable throwable) {
+    private void fail(Download download, Error error, Throwable throwable) {
         if (!closed) {
-            tell(l -> l.b(download, error, throwable));
+            tell(l -> l.onError(download, error, throwable));
         }
     }
 
@@ -156,7 +158,7 @@ class HttpFetch implements d_2 {
     private void tell(Event event) {
         mainHandler.post(() -> {
             if (!closed) {
-                for (k listener : listeners) {
+                for (AbstractFetchListener listener : listeners) {
                     event.to(listener);
                 }
             }
@@ -170,6 +172,6 @@ class HttpFetch implements d_2 {
     }
 
     private interface Event {
-        void to(k listener);
+        void to(AbstractFetchListener listener);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Fetch download library (network type): which networks a download may use.
-package b.l.a;
+package com.tonyodev.fetch2;
 
-public enum n {
+public enum NetworkType {
     ALL
 }

@@ -1,14 +1,14 @@
 // Stand-in for the Fetch download library (request): a URL to download into a file path.
-package b.l.a;
+package com.tonyodev.fetch2;
 
-public class q {
+public class Request {
 
     private final String url;
     private final String file;
-    private o priority = o.NORMAL;
-    private n networkType = n.ALL;
+    private Priority priority = Priority.NORMAL;
+    private NetworkType networkType = NetworkType.ALL;
 
-    public q(String url, String file) {
+    public Request(String url, String file) {
         this.url = url;
         this.file = file;
     }
@@ -22,12 +22,12 @@ public class q {
     }
 
     /** Sets the priority. */
-    public void l(o priority) {
+    public void setPriority(Priority priority) {
         this.priority = priority;
     }
 
     /** Sets the network type. */
-    public void j(n networkType) {
+    public void setNetworkType(NetworkType networkType) {
         this.networkType = networkType;
     }
 }

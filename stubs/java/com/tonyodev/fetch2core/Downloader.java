@@ -1,11 +1,11 @@
 // Stand-in for the Fetch download library (file downloader interface): the download strategies a
 // downloader can be built with.
-package b.l.b;
+package com.tonyodev.fetch2core;
 
-public interface e_2 {
+public interface Downloader {
 
     /** How a file is fetched: one stream at a time or in parallel parts. */
-    enum a_2 {
+    enum FileDownloaderType {
         SEQUENTIAL,
         PARALLEL
     }

@@ -1,17 +1,19 @@
 // Stand-in for the Fetch download library (configuration): settings for the downloader instances.
-package b.l.a;
+package com.tonyodev.fetch2;
 
 import android.content.Context;
 
-public class e_2 {
+import com.tonyodev.fetch2core.Downloader;
+
+public class FetchConfiguration {
 
     final boolean logging;
     final int concurrentLimit;
-    final n networkType;
+    final NetworkType networkType;
     final long progressIntervalMs;
-    final m downloader;
+    final HttpUrlConnectionDownloader downloader;
 
-    private e_2(a_2 builder) {
+    private FetchConfiguration(Builder builder) {
         logging = builder.logging;
         concurrentLimit = builder.concurrentLimit;
         networkType = builder.networkType;
@@ -20,50 +22,50 @@ public class e_2 {
     }
 
     /** Builder of the configuration. */
-    public static class a_2 {
+    public static class Builder {
 
         private boolean logging;
         private int concurrentLimit = 1;
-        private n networkType = n.ALL;
+        private NetworkType networkType = NetworkType.ALL;
         private long progressIntervalMs = 2000L;
-        private m downloader = new m(b.l.b.e_2.a_2.SEQUENTIAL);
+        private HttpUrlConnectionDownloader downloader = new HttpUrlConnectionDownloader(Downloader.FileDownloaderType.SEQUENTIAL);
 
-        public a_2(Context context) {
+        public Builder(Context context) {
         }
 
         /** Turns logging on or off. */
-        public a_2 b(boolean enabled) {
+        public Builder enableLogging(boolean enabled) {
             logging = enabled;
             return this;
         }
 
         /** Sets how many downloads may run at once. */
-        public a_2 c(int limit) {
+        public Builder setDownloadConcurrentLimit(int limit) {
             concurrentLimit = Math.max(1, limit);
             return this;
         }
 
         /** Sets the network type used by default. */
-        public a_2 d(n networkType) {
+        public Builder setGlobalNetworkType(NetworkType networkType) {
             this.networkType = networkType;
             return this;
         }
 
         /** Sets the least time between two progress reports. */
-        public a_2 f(long intervalMs) {
+        public Builder setProgressReportingInterval(long intervalMs) {
             progressIntervalMs = intervalMs;
             return this;
         }
 
         /** Sets the HTTP downloader. */
-        public a_2 e(m downloader) {
+        public Builder setHttpDownloader(HttpUrlConnectionDownloader downloader) {
             this.downloader = downloader;
             return this;
         }
 
         /** Builds the configuration. */
-        public e_2 a() {
-            return new e_2(this);
+        public FetchConfiguration build() {
+            return new FetchConfiguration(this);
         }
     }
 }

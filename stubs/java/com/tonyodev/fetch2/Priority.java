@@ -1,7 +1,7 @@
 // Stand-in for the Fetch download library (priority): how urgent a request is.
-package b.l.a;
+package com.tonyodev.fetch2;
 
-public enum o {
+public enum Priority {
     NORMAL,
     HIGH
 }

@@ -1,17 +1,19 @@
 // Stand-in for the Fetch download library (HTTP downloader): opens the URL with HttpURLConnection.
-package b.l.a;
+package com.tonyodev.fetch2;
+
+import com.tonyodev.fetch2core.Downloader;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class m implements b.l.b.e_2 {
+public class HttpUrlConnectionDownloader implements Downloader {
 
     private static final int MAX_REDIRECTS = 5;
 
-    final b.l.b.e_2.a_2 type;
+    final Downloader.FileDownloaderType type;
 
-    public m(b.l.b.e_2.a_2 type) {
+    public HttpUrlConnectionDownloader(Downloader.FileDownloaderType type) {
         this.type = type;
     }
 

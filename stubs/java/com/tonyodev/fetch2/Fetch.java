@@ -1,19 +1,19 @@
 // Stand-in for the Fetch download library (downloader): enqueues requests and tells listeners.
-package b.l.a;
+package com.tonyodev.fetch2;
 
-public interface d_2 {
+public interface Fetch {
 
     /** Closes the instance: the running downloads stop and its listeners hear nothing more. */
     void close();
 
     /** Adds a listener. */
-    d_2 a(k listener);
+    Fetch addListener(AbstractFetchListener listener);
 
     /**
      * Enqueues a request: onEnqueued hears it once queued; onError hears why it could not be
      * enqueued. How the download goes is told to the listeners.
      */
-    d_2 b(q request, Callback<q> onEnqueued, Callback<c_2> onError);
+    Fetch enqueue(Request request, Callback<Request> onEnqueued, Callback<Error> onError);
 
     /** Receives a single result on the main thread. */
     interface Callback<T> {
@@ -21,19 +21,19 @@ public interface d_2 {
     }
 
     /** Holder of the default instance. */
-    class a {
+    class Impl {
 
-        private static e_2 configuration;
+        private static FetchConfiguration configuration;
         private static HttpFetch instance;
 
-        private a() {
+        private Impl() {
         }
 
         /** The default instance, a new one when there is none or the last one was closed. */
-        public static synchronized d_2 a() {
+        public static synchronized Fetch getDefaultInstance() {
             if (instance == null || instance.isClosed()) {
                 if (configuration == null) {
-                    configuration = new e_2.a_2(null).a();
+                    configuration = new FetchConfiguration.Builder(null).build();
                 }
                 instance = new HttpFetch(configuration);
             }
@@ -41,7 +41,7 @@ public interface d_2 {
         }
 
         /** Sets the configuration of the default instances made from now on. */
-        public static synchronized void b(e_2 config) {
+        public static synchronized void setDefaultInstanceConfiguration(FetchConfiguration config) {
             configuration = config;
         }
     }

@@ -1,13 +1,13 @@
 // Stand-in for the Fetch download library (download): the state of one request being downloaded.
-package b.l.a;
+package com.tonyodev.fetch2;
 
-public class a_2 {
+public class Download {
 
-    private final q request;
+    private final Request request;
     private volatile long downloaded;
     private volatile long total = -1L;
 
-    a_2(q request) {
+    Download(Request request) {
         this.request = request;
     }
 
@@ -29,12 +29,12 @@ public class a_2 {
     }
 
     /** Bytes downloaded so far. */
-    public long C() {
+    public long getDownloaded() {
         return downloaded;
     }
 
     /** Total bytes, -1 when unknown. */
-    public long v() {
+    public long getTotal() {
         return total;
     }
 
