@@ -14,9 +14,9 @@ import com.tonyodev.fetch2.NetworkType;
 import com.tonyodev.fetch2core.Downloader.FileDownloaderType;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.n;
-import com.google.firebase.c_2;
-import com.google.firebase.d_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.kabouzeid.appthemehelper.ThemeStore;
 import com.player.blu.appshortcuts.AppShortcutManager;
 import com.player.blu.online.DownloaderFactory;
@@ -86,9 +86,9 @@ public class App extends MultiDexApplication {
         super.onCreate();
         // getInstance() returns null until this assignment runs.
         instance = this;
-        n.a(this);
-        d_2.b_2 builder = new d_2.b_2().c("YOUR_FIREBASE_APP_ID").d("YOUR_FIREBASE_PROJECT_ID").b("YOUR_FIREBASE_API_KEY");
-        c_2.o(this, builder.a(), getString(R.string.app_name));
+        MobileAds.initialize(this);
+        FirebaseOptions.Builder builder = new FirebaseOptions.Builder().setApplicationId("YOUR_FIREBASE_APP_ID").setProjectId("YOUR_FIREBASE_PROJECT_ID").setApiKey("YOUR_FIREBASE_API_KEY");
+        FirebaseApp.initializeApp(this, builder.build(), getString(R.string.app_name));
         FetchConfiguration config = new FetchConfiguration.Builder(this)
                 .enableLogging(true)
                 .setDownloadConcurrentLimit(5)

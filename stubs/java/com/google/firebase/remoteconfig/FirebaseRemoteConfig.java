@@ -5,7 +5,8 @@ package com.google.firebase.remoteconfig;
 import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.c_2;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -20,7 +21,7 @@ public class FirebaseRemoteConfig {
     private FirebaseRemoteConfigSettings settings;
 
     /** The instance for the initialised app. */
-    public static synchronized FirebaseRemoteConfig f() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
             instance = new FirebaseRemoteConfig();
         }
@@ -28,7 +29,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** Applies the settings. */
-    public void q(FirebaseRemoteConfigSettings settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
@@ -36,9 +37,9 @@ public class FirebaseRemoteConfig {
      * Sets the defaults from an XML resource of the form
      * {@code <defaultsMap><entry><key>k</key><value>v</value></entry>...</defaultsMap>}.
      */
-    public void r(int resourceId) {
+    public void setDefaultsAsync(int resourceId) {
         Map<String, String> defaults = new HashMap<>();
-        try (XmlResourceParser parser = c_2.getInstance().getContext().getResources().getXml(resourceId)) {
+        try (XmlResourceParser parser = FirebaseApp.getInstance().getApplicationContext().getResources().getXml(resourceId)) {
             String tag = null;
             String key = null;
             String value = null;
@@ -72,28 +73,28 @@ public class FirebaseRemoteConfig {
     }
 
     /** Fetches and activates: without a server, a task that is already complete. */
-    public Task d() {
-        return new Task();
+    public Task<Boolean> fetchAndActivate() {
+        return Tasks.forResult(true);
     }
 
     /** The value of key as a boolean, false when missing. */
-    public boolean e(String key) {
-        String v = i(key);
+    public boolean getBoolean(String key) {
+        String v = getString(key);
         return v.equalsIgnoreCase("true") || v.equals("1") || v.equalsIgnoreCase("yes")
                 || v.equalsIgnoreCase("on") || v.equalsIgnoreCase("y") || v.equalsIgnoreCase("t");
     }
 
     /** The value of key as a long, 0 when missing or not a number. */
-    public long h(String key) {
+    public long getLong(String key) {
         try {
-            return Long.parseLong(i(key));
+            return Long.parseLong(getString(key));
         } catch (NumberFormatException e) {
             return 0L;
         }
     }
 
     /** The value of key as a string, "" when missing. */
-    public String i(String key) {
+    public String getString(String key) {
         synchronized (values) {
             String v = values.get(key);
             return v == null ? "" : v;

@@ -17,19 +17,19 @@ public class FirebaseRemoteConfigSettings {
         private long minimumFetchIntervalSeconds = 43200L;
 
         /** Sets the fetch timeout in seconds. */
-        public Builder e(long seconds) {
+        public Builder setFetchTimeoutInSeconds(long seconds) {
             fetchTimeoutSeconds = seconds;
             return this;
         }
 
         /** Sets the minimum fetch interval in seconds. */
-        public Builder f(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             minimumFetchIntervalSeconds = seconds;
             return this;
         }
 
         /** Builds the settings. */
-        public FirebaseRemoteConfigSettings d() {
+        public FirebaseRemoteConfigSettings build() {
             return new FirebaseRemoteConfigSettings(fetchTimeoutSeconds, minimumFetchIntervalSeconds);
         }
     }

@@ -76,13 +76,13 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
         permissionsGranted = hasAllPermissions();
         setDeniedMessage(null);
 
-        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.f();
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
         final com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
-                .e(10L)
-                .f(1800L)
-                .d();
-        remoteConfig.q(configSettings);
-        remoteConfig.r(R.xml.remote_config_defaults);
+                .setFetchTimeoutInSeconds(10L)
+                .setMinimumFetchIntervalInSeconds(1800L)
+                .build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         // The fetch result is handled in onConfigFetched.
         fetchRemoteConfig();
     }
@@ -284,7 +284,7 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
     }
 
     private void fetchRemoteConfig() {
-        remoteConfig.d().b(this, this::onConfigFetched);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, this::onConfigFetched);
     }
 
     protected void openUrl(String url) {
@@ -298,26 +298,26 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
         // An exception stops the copying partway, leaving later fields at their old values and
         // skipping notifyObservers.
         try {
-            AppConfig.isDebugEnabled = remoteConfig.e("ads_enabled");
-            AppConfig.requestTimeoutMs = remoteConfig.h("banner_ad_load_threshold");
-            AppConfig.cacheDurationMs = remoteConfig.h("interstitial_ad_load_threshold");
-            AppConfig.debounceMs = remoteConfig.h("song_duration_threshold");
-            AppConfig.retryDelayMs = remoteConfig.h("interstitial_ad_load_error_threshold");
-            AppConfig.minRetryMs = remoteConfig.h("download_count_banner_threshold");
-            AppConfig.isTrial = remoteConfig.e("check_app_state");
-            AppConfig.noValueId = remoteConfig.h("minimum_version_code");
-            AppConfig.fallbackText = remoteConfig.i("new_app_url");
-            AppConfig.youtubeApiKey = remoteConfig.i("trending_api_key");
-            AppConfig.locationInsightsRequest = remoteConfig.i("trending_payload_location");
-            AppConfig.chartsHomeRequest = remoteConfig.i("trending_payload_country");
-            AppConfig.userAgent = remoteConfig.i("downloader_user_agent");
-            AppConfig.playStoreUrl = remoteConfig.i("play_store_url");
-            AppConfig.isNightMode = remoteConfig.e("google_api_error");
-            AppConfig.isAutoPlay = remoteConfig.e("newpipe_api_error");
-            AppConfig.playlistFilterNp = remoteConfig.i("suggestion_provider");
-            AppConfig.allFilter = remoteConfig.i("search_content_filter");
+            AppConfig.isDebugEnabled = remoteConfig.getBoolean("ads_enabled");
+            AppConfig.requestTimeoutMs = remoteConfig.getLong("banner_ad_load_threshold");
+            AppConfig.cacheDurationMs = remoteConfig.getLong("interstitial_ad_load_threshold");
+            AppConfig.debounceMs = remoteConfig.getLong("song_duration_threshold");
+            AppConfig.retryDelayMs = remoteConfig.getLong("interstitial_ad_load_error_threshold");
+            AppConfig.minRetryMs = remoteConfig.getLong("download_count_banner_threshold");
+            AppConfig.isTrial = remoteConfig.getBoolean("check_app_state");
+            AppConfig.noValueId = remoteConfig.getLong("minimum_version_code");
+            AppConfig.fallbackText = remoteConfig.getString("new_app_url");
+            AppConfig.youtubeApiKey = remoteConfig.getString("trending_api_key");
+            AppConfig.locationInsightsRequest = remoteConfig.getString("trending_payload_location");
+            AppConfig.chartsHomeRequest = remoteConfig.getString("trending_payload_country");
+            AppConfig.userAgent = remoteConfig.getString("downloader_user_agent");
+            AppConfig.playStoreUrl = remoteConfig.getString("play_store_url");
+            AppConfig.isNightMode = remoteConfig.getBoolean("google_api_error");
+            AppConfig.isAutoPlay = remoteConfig.getBoolean("newpipe_api_error");
+            AppConfig.playlistFilterNp = remoteConfig.getString("suggestion_provider");
+            AppConfig.allFilter = remoteConfig.getString("search_content_filter");
 
-            String searchMatches = remoteConfig.i("download_restriction_list");
+            String searchMatches = remoteConfig.getString("download_restriction_list");
             if (!TextUtils.isEmpty(searchMatches)) {
                 // Entries are keyed by lower case and the first spelling wins; spaces are kept.
                 // "Spain,spain, France" gives "spain"→"Spain" and " france"→" France". Nothing is
@@ -329,7 +329,7 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
                 }
             }
 
-            String resultMatches = remoteConfig.i("download_disabled_countries");
+            String resultMatches = remoteConfig.getString("download_disabled_countries");
             if (!TextUtils.isEmpty(resultMatches)) {
                 for (String match : resultMatches.split(",")) {
                     if (!TextUtils.isEmpty(match) && !AppConfig.resultCache.containsKey(match.toLowerCase())) {
@@ -344,7 +344,7 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
         }
     }
 
-    private void onConfigFetched(Task task) {
+    private void onConfigFetched(Task<Boolean> task) {
         applyRemoteConfig();
         // Checked again because the minimum version values may have just changed.
         enforceMinimumVersion();

@@ -36,7 +36,7 @@ public class PermissionAdBaseActivityTest {
 
     @After
     public void resetConfig() {
-        FirebaseRemoteConfig.f().r(R.xml.remote_config_defaults);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
         AppConfig.isTrial = true;
         AppConfig.noValueId = 1;
         AppConfig.fallbackText = "";
@@ -94,7 +94,7 @@ public class PermissionAdBaseActivityTest {
     @Test
     public void remoteConfigFillsRestrictionListsBeforeObservers() {
         MainActivity a = main();
-        Map<String, String> values = ReflectionHelpers.getField(FirebaseRemoteConfig.f(), "values");
+        Map<String, String> values = ReflectionHelpers.getField(FirebaseRemoteConfig.getInstance(), "values");
         values.put("download_restriction_list", "AbC,abc,,Xyz");
         values.put("download_disabled_countries", "DE,de, Fr");
         AppConfig.searchCache.put("xyz", "kept");

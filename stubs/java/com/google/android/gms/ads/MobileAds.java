@@ -3,9 +3,9 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class n {
+public class MobileAds {
 
     /** Initialises the ads stand-in; there is nothing to start. */
-    public static void a(Context context) {
+    public static void initialize(Context context) {
     }
 }
