@@ -30,38 +30,38 @@ public final class ThemeStore {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    /** Starts editing the stored colours; g() saves them. */
-    public static ThemeStore h(Context context) {
+    /** Starts editing the stored colours; commit() saves them. */
+    public static ThemeStore editTheme(Context context) {
         return new ThemeStore(context);
     }
 
     /** Sets the primary colour from a colour resource. */
-    public ThemeStore q(@ColorRes int colorRes) {
+    public ThemeStore primaryColorRes(@ColorRes int colorRes) {
         editor.putInt(KEY_PRIMARY_COLOR, ContextCompat.getColor(context, colorRes));
         return this;
     }
 
     /** Sets the accent colour from a colour resource. */
-    public ThemeStore c(@ColorRes int colorRes) {
+    public ThemeStore accentColorRes(@ColorRes int colorRes) {
         editor.putInt(KEY_ACCENT_COLOR, ContextCompat.getColor(context, colorRes));
         return this;
     }
 
     /** Saves the edits. */
-    public void g() {
+    public void commit() {
         editor.apply();
     }
 
     /** The accent colour, or the theme's colorAccent when none is stored. */
     @ColorInt
-    public static int a(Context context) {
+    public static int accentColor(Context context) {
         return prefs(context).getInt(KEY_ACCENT_COLOR,
                 ATHUtil.resolveColor(context, android.R.attr.colorAccent));
     }
 
     /** The primary colour, or the theme's colorPrimary when none is stored. */
     @ColorInt
-    public static int b(Context context) {
+    public static int primaryColor(Context context) {
         return prefs(context).getInt(KEY_PRIMARY_COLOR,
                 ATHUtil.resolveColor(context, android.R.attr.colorPrimary));
     }
@@ -70,7 +70,7 @@ public final class ThemeStore {
      * Whether the theme was configured for this version: false the first time a version is
      * asked about (the caller then sets the colours), true from then on.
      */
-    public static boolean j(Context context, int version) {
+    public static boolean isConfigured(Context context, int version) {
         SharedPreferences prefs = prefs(context);
         if (prefs.getInt(KEY_CONFIGURED_VERSION, -1) >= version) {
             return true;

@@ -97,8 +97,8 @@ public class App extends MultiDexApplication {
                 .setHttpDownloader(new HttpUrlConnectionDownloader(FileDownloaderType.PARALLEL))
                 .build();
         Fetch.Impl.setDefaultInstanceConfiguration(config);
-        if (!ThemeStore.j(this, 1)) {
-            ThemeStore.h(this).q(R.color.md_indigo_500).c(R.color.md_pink_A400).g();
+        if (!ThemeStore.isConfigured(this, 1)) {
+            ThemeStore.editTheme(this).primaryColorRes(R.color.md_indigo_500).accentColorRes(R.color.md_pink_A400).commit();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
             new AppShortcutManager(this).publish();

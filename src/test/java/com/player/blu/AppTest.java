@@ -29,7 +29,7 @@ public class AppTest {
     @Test
     public void startSetsUpTheApp() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
-        assertTrue(ThemeStore.j(app, 1));
+        assertTrue(ThemeStore.isConfigured(app, 1));
         assertEquals(2, app.getSystemService(ShortcutManager.class).getDynamicShortcuts().size());
         assertSame(DownloaderFactory.get(), NewPipe.getDownloader());
         assertEquals("US", NewPipe.getPreferredContentCountry().getCountryCode());

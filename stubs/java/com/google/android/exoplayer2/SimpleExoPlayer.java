@@ -37,12 +37,12 @@ public class SimpleExoPlayer implements Player {
     }
 
     /** Whether playback goes on as soon as the media is ready. */
-    public boolean f() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
     /** Sets whether playback goes on as soon as the media is ready: starts or pauses the sound. */
-    public void m(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady == playWhenReady) {
             return;
         }

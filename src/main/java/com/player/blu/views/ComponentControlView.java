@@ -77,7 +77,7 @@ public class ComponentControlView extends RelativeLayout {
 
     private TextView durationView;
 
-    private b.d.a.j storageChooser;
+    private com.codekidlabs.storagechooser.StorageChooser storageChooser;
 
     private MaterialDialog dialog;
 
@@ -179,8 +179,8 @@ public class ComponentControlView extends RelativeLayout {
     private void startDownload(String downloadDir) {
         try {
             retryCount = 0;
-            if (player != null && player.f()) {
-                player.m(false);
+            if (player != null && player.getPlayWhenReady()) {
+                player.setPlayWhenReady(false);
             }
             if (playerControlView != null) {
                 playerControlView.setVisibility(View.GONE);
@@ -434,12 +434,12 @@ public class ComponentControlView extends RelativeLayout {
      */
     private void onDownloadButtonClicked(View view) {
         // Pause playback
-        if (player != null && player.f()) {
-            player.m(false);
+        if (player != null && player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
         }
         cancelResolver();
         try {
-            storageChooser.l();
+            storageChooser.show();
         } catch (Exception ignored) {
             startDownload(FoldersFragment.getDefaultDirectory().getPath());
         }
@@ -452,7 +452,7 @@ public class ComponentControlView extends RelativeLayout {
     }
 
     /**
-     * If player.f() is true, m(false) is called and the controls are re-enabled at once. In
+     * If player.getPlayWhenReady() is true, setPlayWhenReady(false) is called and the controls are re-enabled at once. In
      * STATE_READY, m(true) is called and the control view is re-enabled. Otherwise a new
      * StreamPlayer resolves the stream and PlaybackFallbackListener takes over.
      */
@@ -478,19 +478,19 @@ public class ComponentControlView extends RelativeLayout {
             statusContainer.setVisibility(GONE);
         }
         releaseDownloader();
-        if (player.f()) {
-            player.m(false);
+        if (player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
             playPauseButton.setEnabled(true);
             if (playerControlView != null) {
                 playerControlView.setEnabled(true);
             }
         } else if (player.getPlaybackState() == Player.STATE_READY) {
-            player.m(true);
+            player.setPlayWhenReady(true);
             if (playerControlView != null) {
                 playerControlView.setEnabled(true);
             }
         } else {
-            player.m(false);
+            player.setPlayWhenReady(false);
             streamResolver = new StreamPlayer(getContext(), component);
             streamResolver.setListener(new PlaybackFallbackListener(this));
             streamResolver.play();
@@ -567,7 +567,7 @@ public class ComponentControlView extends RelativeLayout {
             if (storageChooser != null) {
                 downloadButton
                         .setOnClickListener(this::onDownloadButtonClicked);
-                storageChooser.j(this::startDownload);
+                storageChooser.setOnSelectListener(this::startDownload);
             } else {
                 // no storage chooser set:
                 // invoke downloads directly to the default app downloads folder.
@@ -621,7 +621,7 @@ public class ComponentControlView extends RelativeLayout {
             receiverRegistered = false;
         }
         if (player != null) {
-            player.m(false);
+            player.setPlayWhenReady(false);
             player.W();
             player = null;
         }
@@ -684,14 +684,14 @@ public class ComponentControlView extends RelativeLayout {
         this.downloadListener = fileDownloadListener;
     }
 
-    public void setStorageChooser(b.d.a.j storageChooser) {
+    public void setStorageChooser(com.codekidlabs.storagechooser.StorageChooser storageChooser) {
         this.storageChooser = storageChooser;
     }
 
 
     /**
      * Holds the player weakly so the registered receiver doesn't keep it alive. Of the actions in
-     * the filter, only playstatechanged is handled: it calls m(false) when f() is true.
+     * the filter, only playstatechanged is handled: it calls setPlayWhenReady(false) when getPlayWhenReady() is true.
      */
     private static final class PlayStateReceiver extends BroadcastReceiver {
 
@@ -709,8 +709,8 @@ public class ComponentControlView extends RelativeLayout {
             if (player != null) {
                 switch (action) {
                     case "com.player.blu.playstatechanged":
-                        if (player.f()) {
-                            player.m(false);
+                        if (player.getPlayWhenReady()) {
+                            player.setPlayWhenReady(false);
                         }
                 }
             }

@@ -53,7 +53,7 @@ class UrlCheckTask extends AsyncTask<String, Void, Integer> {
                         listener.componentView.handler,
                         null);
                 listener.componentView.player.prepare(mediaSource);
-                listener.componentView.player.m(true);
+                listener.componentView.player.setPlayWhenReady(true);
                 listener.componentView.playPauseButton.setEnabled(true);
                 if (listener.componentView.playerControlView != null) {
                     listener.componentView.playerControlView.setEnabled(true);

@@ -69,7 +69,7 @@ public class PlaybackPanelTest {
         SlidingUpPanelLayout panel = a.findViewById(R.id.sliding_layout);
         assertEquals(PanelState.HIDDEN, panel.getPanelState());
         ComponentControlView preview = new ComponentControlView(a);
-        preview.player.m(true);
+        preview.player.setPlayWhenReady(true);
         PlaybackQueue.openQueue(Arrays.asList(song("A"), song("B")), 0, true);
         View bar = a.findViewById(R.id.mini_player);
         pump(() -> bar.getBackground() instanceof ColorDrawable);
@@ -79,7 +79,7 @@ public class PlaybackPanelTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         assertTrue(PlaybackQueue.isPlaying());
-        assertFalse(preview.player.f());
+        assertFalse(preview.player.getPlayWhenReady());
         assertEquals(PanelState.COLLAPSED, panel.getPanelState());
         TextView title = a.findViewById(R.id.mini_player_title);
         assertEquals("A", title.getText().toString());

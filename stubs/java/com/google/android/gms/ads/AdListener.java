@@ -8,22 +8,22 @@ public abstract class AdListener {
     }
 
     /** Ad clicked. */
-    public void R() {
+    public void onAdClicked() {
     }
 
     /** Ad loaded. */
-    public void N() {
+    public void onAdLoaded() {
     }
 
     /** Ad closed. */
-    public void I() {
+    public void onAdClosed() {
     }
 
     /** Left the application. */
-    public void B() {
+    public void onAdLeftApplication() {
     }
 
     /** Ad opened. */
-    public void v() {
+    public void onAdOpened() {
     }
 }

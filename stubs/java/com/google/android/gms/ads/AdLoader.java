@@ -39,7 +39,7 @@ public class AdLoader {
         }
 
         /** Sets the listener for loaded native ads (never called by the stand-in). */
-        public Builder e(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
             return this;
         }
 

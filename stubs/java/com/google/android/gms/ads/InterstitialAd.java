@@ -12,25 +12,25 @@ public class InterstitialAd {
     }
 
     /** Sets the ad unit id. */
-    public void f(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     /** Loads an ad; no ad service, so nothing arrives. */
-    public void c(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Whether an ad is loaded: always false. */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Sets the listener. */
-    public void d(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Shows the ad; with none loaded there is nothing to show. */
-    public void i() {
+    public void show() {
     }
 }

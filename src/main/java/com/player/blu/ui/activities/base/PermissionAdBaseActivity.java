@@ -143,11 +143,11 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Snackbar.make(getRootView(), getPermissionMessage(), Snackbar.LENGTH_INDEFINITE)
                             .setAction(R.string.action_grant, this::onGrantPermissionClick)
-                            .setActionTextColor(ThemeStore.a(this)).show();
+                            .setActionTextColor(ThemeStore.accentColor(this)).show();
                 } else {
                     Snackbar.make(getRootView(), getPermissionMessage(), Snackbar.LENGTH_INDEFINITE)
                             .setAction(R.string.action_settings, this::openAppSettings)
-                            .setActionTextColor(ThemeStore.a(this)).show();
+                            .setActionTextColor(ThemeStore.accentColor(this)).show();
                 }
             }
         }
@@ -352,8 +352,8 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
         if (AppConfig.isAnyFlagOn() && interstitialAd == null) {
             // Uses the application context so the static field holds no activity.
             interstitialAd = new InterstitialAd(getApplicationContext());
-            interstitialAd.f(getString(R.string.google_ads_interstitial_unit));
-            interstitialAd.c(new AdRequest.Builder().build());
+            interstitialAd.setAdUnitId(getString(R.string.google_ads_interstitial_unit));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -361,7 +361,7 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
         enforceMinimumVersion();
 
         if (AppConfig.isAnyFlagOn() && (interstitialAd != null)) {
-            interstitialAd.c(new AdRequest.Builder().build());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -370,24 +370,24 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
     }
 
     public synchronized void showInterstitialAdChecked(final AdCallback callback, boolean force) {
-        // The callback gets false straight away when ads are off, no ad exists, interstitialAd.b()
+        // The callback gets false straight away when ads are off, no ad exists, interstitialAd.isLoaded()
         // is false, or shouldShowInterstitialAd refuses and force is unset.
-        if (!AppConfig.isAnyFlagOn() || interstitialAd == null || !interstitialAd.b() || (!AppUtils.shouldShowInterstitialAd(getApplicationContext()) && !force)) {
+        if (!AppConfig.isAnyFlagOn() || interstitialAd == null || !interstitialAd.isLoaded() || (!AppUtils.shouldShowInterstitialAd(getApplicationContext()) && !force)) {
             callback.onAdResult(false);
             return;
         }
 
-        interstitialAd.d(new AdListener() {
-            // Stops I() from reporting false after v() has already reported true.
+        interstitialAd.setAdListener(new AdListener() {
+            // Stops onAdClosed() from reporting false after onAdOpened() has already reported true.
             private boolean adLoaded = false;
 
             @Override
-            public void I() {
+            public void onAdClosed() {
                 if (!adLoaded) callback.onAdResult(false);
             }
 
             @Override
-            public void B() {
+            public void onAdLeftApplication() {
                 callback.onAdResult(false);
             }
 
@@ -397,20 +397,20 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
             }
 
             @Override
-            public void v() {
+            public void onAdOpened() {
                 adLoaded = true;
                 callback.onAdResult(true);
             }
 
             @Override
-            public void N() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void R() {
+            public void onAdClicked() {
             }
         });
-        interstitialAd.i();
+        interstitialAd.show();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = preferences.edit();
         // Saved as formatted text right after i(), not from a listener callback.

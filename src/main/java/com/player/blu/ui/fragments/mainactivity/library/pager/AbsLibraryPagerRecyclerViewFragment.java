@@ -128,7 +128,7 @@ public abstract class AbsLibraryPagerRecyclerViewFragment<A extends RecyclerView
 
     private void setupRecyclerView() {
         if (recyclerView instanceof FastScrollRecyclerView) {
-            ViewUtils.setFastScrollColors(getActivity(), (FastScrollRecyclerView) recyclerView, com.kabouzeid.appthemehelper.ThemeStore.a(getActivity()));
+            ViewUtils.setFastScrollColors(getActivity(), (FastScrollRecyclerView) recyclerView, com.kabouzeid.appthemehelper.ThemeStore.accentColor(getActivity()));
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -198,12 +198,12 @@ public abstract class AbsLibraryPagerRecyclerViewFragment<A extends RecyclerView
                     }
 
                     @Override
-                    public void R() {
+                    public void onAdClicked() {
                         // Not implemented
                     }
 
                     @Override
-                    public void N() {
+                    public void onAdLoaded() {
                         scheduleBannerShow();
                     }
                 });

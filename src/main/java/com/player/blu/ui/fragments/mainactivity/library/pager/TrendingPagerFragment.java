@@ -99,7 +99,7 @@ public class TrendingPagerFragment extends AbsLibraryPagerRecyclerViewFragment<M
         nativeAdLoader = new AdLoader.Builder(
                 getActivity() != null ? getActivity() : getLibraryFragment().getMainActivity(),
                 getString(R.string.google_ads_native_unit))
-                .e(
+                .forUnifiedNativeAd(
                         nativeAd -> onNativeAdLoaded(object, nativeAd)
                 )
                 .withAdListener(new AdListener() {

@@ -1,5 +1,5 @@
 // Stand-in for the storage chooser library: a plain dialog listing a start folder and its sub-folders.
-package b.d.a;
+package com.codekidlabs.storagechooser;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -9,24 +9,24 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class j {
+public class StorageChooser {
 
     private final Activity activity;
     private final String startPath;
-    private a listener;
+    private OnSelectListener listener;
 
-    public j(Activity activity, String startPath) {
+    public StorageChooser(Activity activity, String startPath) {
         this.activity = activity;
         this.startPath = startPath;
     }
 
     /** Sets the listener that hears the chosen folder. */
-    public void j(a listener) {
+    public void setOnSelectListener(OnSelectListener listener) {
         this.listener = listener;
     }
 
     /** Shows the chooser: the start folder, then its sub-folders by name. */
-    public void l() {
+    public void show() {
         File start = new File(startPath);
         final List<String> paths = new ArrayList<>();
         paths.add(start.getAbsolutePath());
@@ -45,14 +45,14 @@ public class j {
                 .setTitle(start.getAbsolutePath())
                 .setItems(paths.toArray(new String[0]), (dialog, which) -> {
                     if (listener != null) {
-                        listener.a(paths.get(which));
+                        listener.onSelect(paths.get(which));
                     }
                 })
                 .show();
     }
 
     /** Hears the path of the chosen folder. */
-    public interface a {
-        void a(String path);
+    public interface OnSelectListener {
+        void onSelect(String path);
     }
 }
