@@ -290,7 +290,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaItemVie
                     case 4:
                         try {
                             Component component = ((Component) obj);
-                            if (!AppConfig.isAutoPlayOn()) {
+                            if (!AppConfig.hasNewpipeApiError()) {
                                 // Only one download dialog is held at a time; an open one is
                                 // dismissed before the new one replaces it.
                                 if (downloadDialog != null) {

@@ -14,17 +14,17 @@ import java.util.Map;
 public class AppConfig {
 
     /** ads_enabled: gates every ad. */
-    public static boolean isDebugEnabled = true;
+    public static boolean adsEnabled = true;
     /** banner_ad_load_threshold: minimum ms between banner requests of one page. */
-    public static long requestTimeoutMs = 60000L;
+    public static long bannerAdIntervalMs = 60000L;
     /** interstitial_ad_load_threshold: minimum ms between interstitials. */
-    public static long cacheDurationMs = 300000L;
+    public static long interstitialAdIntervalMs = 300000L;
     /** song_duration_threshold: longest search result kept, in seconds. */
-    public static long debounceMs = 900L;
+    public static long maxSongDurationSeconds = 900L;
     /** interstitial_ad_load_error_threshold. */
-    public static long retryDelayMs = 30000L;
+    public static long interstitialAdErrorThreshold = 30000L;
     /** download_count_banner_threshold. */
-    public static long minRetryMs = 3L;
+    public static long downloadCountBannerThreshold = 3L;
     /** check_app_state: enables the minimum-version check. */
     public static boolean isTrial = true;
     /** minimum_version_code. */
@@ -48,18 +48,18 @@ public class AppConfig {
     /** play_store_url. */
     public static String playStoreUrl = "https://play.google.com/store/apps/details?id=com.player.blu";
     /** google_api_error: the charts service is reported as failing. */
-    public static boolean isNightMode = false;
+    public static boolean googleApiError = false;
     /** newpipe_api_error: the extractor is reported as failing. */
-    public static boolean isAutoPlay = false;
+    public static boolean newpipeApiError = false;
     /** suggestion_provider. */
-    public static String playlistFilterNp = "youtube";
+    public static String suggestionProvider = "youtube";
     /** search_content_filter. */
-    public static String allFilter = "music_songs";
+    public static String searchContentFilter = "music_songs";
 
     /** download_restriction_list: lower-case video id -> id as given; these are never offered. */
-    public static final HashMap<String, String> searchCache = new HashMap<>();
+    public static final HashMap<String, String> restrictedDownloads = new HashMap<>();
     /** download_disabled_countries: lower-case country code -> code as given. */
-    public static final HashMap<String, String> resultCache = new HashMap<>();
+    public static final HashMap<String, String> downloadDisabledCountries = new HashMap<>();
 
     /** Countries offered for the content country (ISO 3166 codes, upper case). */
     public static final String[] countryCodes = {
@@ -83,21 +83,21 @@ public class AppConfig {
     public static final String illegalFilenameChars = "[\\\\/:*?\"<>|]";
 
     /** Longest file name part taken from a title. */
-    public static final int dbVersion = 50;
+    public static final int maxFilenameLength = 50;
     /** Download retries after a failure. */
-    public static final int defaultPageSize = 3;
+    public static final int maxDownloadRetries = 3;
     /** Stream-resolve retries of the preview player. */
-    public static final int mediumPageSize = 3;
+    public static final int maxStreamRetries = 3;
 
-    public static boolean isAnyFlagOn() {
-        return isDebugEnabled;
+    public static boolean areAdsEnabled() {
+        return adsEnabled;
     }
 
-    public static boolean isNightModeOn() {
-        return isNightMode;
+    public static boolean hasGoogleApiError() {
+        return googleApiError;
     }
 
-    public static boolean isAutoPlayOn() {
-        return isAutoPlay;
+    public static boolean hasNewpipeApiError() {
+        return newpipeApiError;
     }
 }

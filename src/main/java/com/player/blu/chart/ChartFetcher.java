@@ -178,9 +178,9 @@ public class ChartFetcher {
                                             // ignore
                                         }
                                         if (!TextUtils.isEmpty(id)) {
-                                            // Ids already in searchCache, compared lower-cased,
+                                            // Ids already in restrictedDownloads, compared lower-cased,
                                             // are left out of the result.
-                                            if (!AppConfig.searchCache.containsKey(id.toLowerCase())) {
+                                            if (!AppConfig.restrictedDownloads.containsKey(id.toLowerCase())) {
                                                 String url2 = CacheUtils.concatTwo("http://www.youtube.com/watch?v=", id);
                                                 String thumb = CacheUtils.concatThree("https://i.ytimg.com/vi/", id, "/2.jpg");
                                                 String thumb2 = CacheUtils.concatThree(

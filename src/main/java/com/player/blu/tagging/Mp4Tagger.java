@@ -144,7 +144,7 @@ public class Mp4Tagger {
 
     /**
      * Returns null unless obj is a StreamInfoItem with a parsable video id and a duration no
-     * greater than AppConfig.debounceMs.
+     * greater than AppConfig.maxSongDurationSeconds.
      */
     public static Component toComponent(Object obj) {
         if (obj instanceof StreamInfoItem) {
@@ -153,11 +153,11 @@ public class Mp4Tagger {
             if (youtubeId != null) {
                 String thumbnailUrl = CacheUtils.concatThree("https://i.ytimg.com/vi/", youtubeId, "/2.jpg");
                 String hqThumbnailUrl = CacheUtils.concatThree("https://i.ytimg.com/vi/", youtubeId, "/hqdefault.jpg");
-                if (streamInfoItem.getDuration() <= AppConfig.debounceMs) {
+                if (streamInfoItem.getDuration() <= AppConfig.maxSongDurationSeconds) {
                     String duration = AppUtils.formatDuration(streamInfoItem.getDuration());
                     // Outside "music_songs" the artist is left empty, so tag() later parses the
                     // name for one.
-                    return "music_songs".equals(AppConfig.allFilter)
+                    return "music_songs".equals(AppConfig.searchContentFilter)
                             ? new Component(youtubeId, streamInfoItem.getName(), streamInfoItem.getUploaderName(), "", duration, streamInfoItem.getUrl(), thumbnailUrl, hqThumbnailUrl)
                             : new Component(youtubeId, streamInfoItem.getName(), "", "", duration, streamInfoItem.getUrl(), thumbnailUrl, hqThumbnailUrl);
                 }

@@ -49,7 +49,7 @@ public class AppUtils {
 
     /**
      * True when no interstitial date is stored, it can't be read, or more than
-     * AppConfig.cacheDurationMs has passed since it.
+     * AppConfig.interstitialAdIntervalMs has passed since it.
      */
     public static boolean shouldShowInterstitialAd(Context context) {
         String stored = PreferenceManager.getDefaultSharedPreferences(context).getString("INTERSTITIAL_AD_DATE", null);
@@ -58,7 +58,7 @@ public class AppUtils {
         }
         try {
             Date date = AppConfig.dateFormat.parse(stored);
-            return System.currentTimeMillis() - date.getTime() > AppConfig.cacheDurationMs;
+            return System.currentTimeMillis() - date.getTime() > AppConfig.interstitialAdIntervalMs;
         } catch (Exception e) {
             return true;
         }
@@ -104,6 +104,6 @@ public class AppUtils {
 
     /** True when the content country is one of the download_disabled_countries. */
     public static boolean isInRestrictedRegion(Context context) {
-        return AppConfig.resultCache.containsKey(getCountryCode(context).toLowerCase(Locale.US));
+        return AppConfig.downloadDisabledCountries.containsKey(getCountryCode(context).toLowerCase(Locale.US));
     }
 }

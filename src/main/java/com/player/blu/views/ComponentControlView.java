@@ -90,7 +90,7 @@ public class ComponentControlView extends RelativeLayout {
 
     /**
      * Counts download failures for the current startDownload call. It is reset there, so each
-     * user-started download gets its own retry budget of AppConfig.defaultPageSize.
+     * user-started download gets its own retry budget of AppConfig.maxDownloadRetries.
      */
     private int retryCount = 0;
 
@@ -211,11 +211,11 @@ public class ComponentControlView extends RelativeLayout {
                 @Override
                 public void onFailure(String error) {
                     // Each failure re-creates the downloader with this same listener. Once
-                    // failures exceed AppConfig.defaultPageSize the error is shown instead. For
+                    // failures exceed AppConfig.maxDownloadRetries the error is shown instead. For
                     // example, with a value of 3 the fourth failure stops retrying.
                     retryCount += 1;
                     cancelView.setVisibility(GONE);
-                    if (retryCount > AppConfig.defaultPageSize) {
+                    if (retryCount > AppConfig.maxDownloadRetries) {
                         setDownloadError(error);
                     } else {
                         releaseDownloader();

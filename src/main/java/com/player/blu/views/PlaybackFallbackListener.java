@@ -13,7 +13,7 @@ import java.io.File;
 
 /**
  * Probes each URL the StreamPlayer reports through UrlCheckTask. On failure it retries with a
- * fresh StreamPlayer until fallbackCount exceeds AppConfig.mediumPageSize. Then it shows the error
+ * fresh StreamPlayer until fallbackCount exceeds AppConfig.maxStreamRetries. Then it shows the error
  * and re-enables the play button.
  */
 class PlaybackFallbackListener implements DownloadListener {
@@ -63,7 +63,7 @@ class PlaybackFallbackListener implements DownloadListener {
     public void onFailure(String error) {
         // The counter lives on the view, so a play click resets it for the next attempt.
         componentView.fallbackCount += 1;
-        if (componentView.fallbackCount > AppConfig.mediumPageSize) {
+        if (componentView.fallbackCount > AppConfig.maxStreamRetries) {
             componentView.playPauseButton.setEnabled(true);
             if (componentView.playerControlView != null) {
                 componentView.playerControlView.setVisibility(View.GONE);

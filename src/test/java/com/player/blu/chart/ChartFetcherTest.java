@@ -47,8 +47,8 @@ public class ChartFetcherTest {
     @After
     public void tearDown() {
         server.stop();
-        AppConfig.searchCache.clear();
-        AppConfig.isNightMode = false;
+        AppConfig.restrictedDownloads.clear();
+        AppConfig.googleApiError = false;
     }
 
     /** Runs the main looper (and its clock) until done; the other tests of this area use it too. */
@@ -85,14 +85,14 @@ public class ChartFetcherTest {
         assertEquals("http://www.youtube.com/watch?v=StandIn0003",
                 shadowOf(a).getNextStartedActivity().getDataString());
 
-        AppConfig.searchCache.put("standin0003", "StandIn0003");
-        AppConfig.searchCache.put("standin0001", "StandIn0001");
+        AppConfig.restrictedDownloads.put("standin0003", "StandIn0003");
+        AppConfig.restrictedDownloads.put("standin0001", "StandIn0001");
         a.notifyObservers();
         assertEquals(View.VISIBLE, progress.getVisibility());
         pump(() -> rv.getAdapter().getItemCount() == 0 && progress.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(a.getString(R.string.no_songs), empty.getText().toString());
-        AppConfig.isNightMode = true;
+        AppConfig.googleApiError = true;
         a.notifyObservers();
         pump(() -> empty.getText().toString().equals(a.getString(R.string.external_api_error)));
 

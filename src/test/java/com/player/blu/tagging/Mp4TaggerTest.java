@@ -50,11 +50,11 @@ public class Mp4TaggerTest {
                 c.getId() + " " + c.getArtist() + " " + c.getDuration() + " " + c.getThumbnailUrl());
         // Longer than song_duration_threshold: none. Outside music_songs: no artist.
         assertNull(Mp4Tagger.toComponent(new StreamInfoItem("https://youtu.be/StandIn0004", "Live", 3720, "Nova Lane")));
-        AppConfig.allFilter = "videos";
+        AppConfig.searchContentFilter = "videos";
         try {
             assertEquals("", Mp4Tagger.toComponent(item).getArtist());
         } finally {
-            AppConfig.allFilter = "music_songs";
+            AppConfig.searchContentFilter = "music_songs";
         }
     }
 

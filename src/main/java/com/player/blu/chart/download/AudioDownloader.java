@@ -67,13 +67,13 @@ public class AudioDownloader extends ComponentPresenter {
     }
 
     /**
-     * Needs stream info and a non-empty id not already in searchCache. Only M4A streams are
+     * Needs stream info and a non-empty id not already in restrictedDownloads. Only M4A streams are
      * considered, tried from the highest average bitrate down.
      */
     public void startDownload() {
         if (component != null && component.getStreamInfo() != null
                 && !TextUtils.isEmpty(component.getId())
-                && !AppConfig.searchCache.containsKey(component.getId().toLowerCase())) {
+                && !AppConfig.restrictedDownloads.containsKey(component.getId().toLowerCase())) {
             List<AudioStream> filtered = new ArrayList<>();
             for (AudioStream s : component.getStreamInfo().getAudioStreams()) {
                 if (s.getFormat() == MediaFormat.M4A) {
@@ -111,9 +111,9 @@ public class AudioDownloader extends ComponentPresenter {
             String cleanedName = info.getName()
                     .replaceAll(AppConfig.bracketPattern, "")
                     .replaceAll(AppConfig.illegalFilenameChars, "");
-            // Names longer than AppConfig.dbVersion characters are cut to that length.
-            String nameSlug = cleanedName.length() > AppConfig.dbVersion
-                    ? cleanedName.substring(0, AppConfig.dbVersion)
+            // Names longer than AppConfig.maxFilenameLength characters are cut to that length.
+            String nameSlug = cleanedName.length() > AppConfig.maxFilenameLength
+                    ? cleanedName.substring(0, AppConfig.maxFilenameLength)
                     : cleanedName;
             // Every run of non-letters becomes one underscore. For example, "Hey Jude" gives
             // "Hey_Jude_muzzik.m4a", provided the two AppConfig patterns leave it unchanged.

@@ -144,7 +144,7 @@ public class FindActivity extends PermissionAdBaseActivity {
             searchDisposable.dispose();
         }
         showProgress();
-        searchDisposable = ExtractorRepository.search(ServiceList.YouTube.getServiceId(), query, AppConfig.allFilter)
+        searchDisposable = ExtractorRepository.search(ServiceList.YouTube.getServiceId(), query, AppConfig.searchContentFilter)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showResults, this::showError);

@@ -49,7 +49,7 @@ public class FindActivityTest {
     @After
     public void tearDown() {
         server.stop();
-        AppConfig.isAutoPlay = false;
+        AppConfig.newpipeApiError = false;
     }
 
     /** Job 9: a pasted link resolved to its title and searched; a click opens the API error or the dialog. */
@@ -67,11 +67,11 @@ public class FindActivityTest {
         assertEquals("Echo Harbor - Echo Harbor & Mira Sol - Night Ferry",
                 ((TextView) row.findViewById(R.id.title)).getText().toString());
 
-        AppConfig.isAutoPlay = true;
+        AppConfig.newpipeApiError = true;
         row.performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("API_ERROR_DIALOG"));
-        AppConfig.isAutoPlay = false;
+        AppConfig.newpipeApiError = false;
         row.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView views = dialog.findViewById(R.id.viewCount);

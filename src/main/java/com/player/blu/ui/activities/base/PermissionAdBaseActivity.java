@@ -298,12 +298,12 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
         // An exception stops the copying partway, leaving later fields at their old values and
         // skipping notifyObservers.
         try {
-            AppConfig.isDebugEnabled = remoteConfig.getBoolean("ads_enabled");
-            AppConfig.requestTimeoutMs = remoteConfig.getLong("banner_ad_load_threshold");
-            AppConfig.cacheDurationMs = remoteConfig.getLong("interstitial_ad_load_threshold");
-            AppConfig.debounceMs = remoteConfig.getLong("song_duration_threshold");
-            AppConfig.retryDelayMs = remoteConfig.getLong("interstitial_ad_load_error_threshold");
-            AppConfig.minRetryMs = remoteConfig.getLong("download_count_banner_threshold");
+            AppConfig.adsEnabled = remoteConfig.getBoolean("ads_enabled");
+            AppConfig.bannerAdIntervalMs = remoteConfig.getLong("banner_ad_load_threshold");
+            AppConfig.interstitialAdIntervalMs = remoteConfig.getLong("interstitial_ad_load_threshold");
+            AppConfig.maxSongDurationSeconds = remoteConfig.getLong("song_duration_threshold");
+            AppConfig.interstitialAdErrorThreshold = remoteConfig.getLong("interstitial_ad_load_error_threshold");
+            AppConfig.downloadCountBannerThreshold = remoteConfig.getLong("download_count_banner_threshold");
             AppConfig.isTrial = remoteConfig.getBoolean("check_app_state");
             AppConfig.noValueId = remoteConfig.getLong("minimum_version_code");
             AppConfig.fallbackText = remoteConfig.getString("new_app_url");
@@ -312,10 +312,10 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
             AppConfig.chartsHomeRequest = remoteConfig.getString("trending_payload_country");
             AppConfig.userAgent = remoteConfig.getString("downloader_user_agent");
             AppConfig.playStoreUrl = remoteConfig.getString("play_store_url");
-            AppConfig.isNightMode = remoteConfig.getBoolean("google_api_error");
-            AppConfig.isAutoPlay = remoteConfig.getBoolean("newpipe_api_error");
-            AppConfig.playlistFilterNp = remoteConfig.getString("suggestion_provider");
-            AppConfig.allFilter = remoteConfig.getString("search_content_filter");
+            AppConfig.googleApiError = remoteConfig.getBoolean("google_api_error");
+            AppConfig.newpipeApiError = remoteConfig.getBoolean("newpipe_api_error");
+            AppConfig.suggestionProvider = remoteConfig.getString("suggestion_provider");
+            AppConfig.searchContentFilter = remoteConfig.getString("search_content_filter");
 
             String searchMatches = remoteConfig.getString("download_restriction_list");
             if (!TextUtils.isEmpty(searchMatches)) {
@@ -323,8 +323,8 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
                 // "Spain,spain, France" gives "spain"→"Spain" and " france"→" France". Nothing is
                 // ever removed here.
                 for (String match : searchMatches.split(",")) {
-                    if (!TextUtils.isEmpty(match) && !AppConfig.searchCache.containsKey(match.toLowerCase())) {
-                        AppConfig.searchCache.put(match.toLowerCase(), match);
+                    if (!TextUtils.isEmpty(match) && !AppConfig.restrictedDownloads.containsKey(match.toLowerCase())) {
+                        AppConfig.restrictedDownloads.put(match.toLowerCase(), match);
                     }
                 }
             }
@@ -332,8 +332,8 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
             String resultMatches = remoteConfig.getString("download_disabled_countries");
             if (!TextUtils.isEmpty(resultMatches)) {
                 for (String match : resultMatches.split(",")) {
-                    if (!TextUtils.isEmpty(match) && !AppConfig.resultCache.containsKey(match.toLowerCase())) {
-                        AppConfig.resultCache.put(match.toLowerCase(), match);
+                    if (!TextUtils.isEmpty(match) && !AppConfig.downloadDisabledCountries.containsKey(match.toLowerCase())) {
+                        AppConfig.downloadDisabledCountries.put(match.toLowerCase(), match);
                     }
                 }
             }
@@ -349,7 +349,7 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
         // Checked again because the minimum version values may have just changed.
         enforceMinimumVersion();
 
-        if (AppConfig.isAnyFlagOn() && interstitialAd == null) {
+        if (AppConfig.areAdsEnabled() && interstitialAd == null) {
             // Uses the application context so the static field holds no activity.
             interstitialAd = new InterstitialAd(getApplicationContext());
             interstitialAd.setAdUnitId(getString(R.string.google_ads_interstitial_unit));
@@ -360,7 +360,7 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
     public void refreshAds() {
         enforceMinimumVersion();
 
-        if (AppConfig.isAnyFlagOn() && (interstitialAd != null)) {
+        if (AppConfig.areAdsEnabled() && (interstitialAd != null)) {
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
@@ -372,7 +372,7 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
     public synchronized void showInterstitialAdChecked(final AdCallback callback, boolean force) {
         // The callback gets false straight away when ads are off, no ad exists, interstitialAd.isLoaded()
         // is false, or shouldShowInterstitialAd refuses and force is unset.
-        if (!AppConfig.isAnyFlagOn() || interstitialAd == null || !interstitialAd.isLoaded() || (!AppUtils.shouldShowInterstitialAd(getApplicationContext()) && !force)) {
+        if (!AppConfig.areAdsEnabled() || interstitialAd == null || !interstitialAd.isLoaded() || (!AppUtils.shouldShowInterstitialAd(getApplicationContext()) && !force)) {
             callback.onAdResult(false);
             return;
         }

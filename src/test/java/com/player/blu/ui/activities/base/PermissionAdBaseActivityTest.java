@@ -40,8 +40,8 @@ public class PermissionAdBaseActivityTest {
         AppConfig.isTrial = true;
         AppConfig.noValueId = 1;
         AppConfig.fallbackText = "";
-        AppConfig.searchCache.clear();
-        AppConfig.resultCache.clear();
+        AppConfig.restrictedDownloads.clear();
+        AppConfig.downloadDisabledCountries.clear();
     }
 
     private static MainActivity main() {
@@ -72,9 +72,9 @@ public class PermissionAdBaseActivityTest {
 
     @Test
     public void mainScreenCopiesConfigAndAsksForStorage() {
-        AppConfig.allFilter = "changed";
+        AppConfig.searchContentFilter = "changed";
         MainActivity a = main();
-        assertEquals("music_songs", AppConfig.allFilter);
+        assertEquals("music_songs", AppConfig.searchContentFilter);
         ShadowActivity sa = shadowOf(a);
         ShadowActivity.PermissionsRequest asked = sa.getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(WRITE_EXTERNAL_STORAGE));
@@ -97,17 +97,17 @@ public class PermissionAdBaseActivityTest {
         Map<String, String> values = ReflectionHelpers.getField(FirebaseRemoteConfig.getInstance(), "values");
         values.put("download_restriction_list", "AbC,abc,,Xyz");
         values.put("download_disabled_countries", "DE,de, Fr");
-        AppConfig.searchCache.put("xyz", "kept");
+        AppConfig.restrictedDownloads.put("xyz", "kept");
         List<String> seen = new ArrayList<>();
-        a.addObserver((o, arg) -> seen.add(AppConfig.resultCache.get(" fr")));
+        a.addObserver((o, arg) -> seen.add(AppConfig.downloadDisabledCountries.get(" fr")));
         ReflectionHelpers.callInstanceMethod(PermissionAdBaseActivity.class, a, "applyRemoteConfig");
 
         assertEquals(Arrays.asList(" Fr"), seen);
-        assertEquals(2, AppConfig.searchCache.size());
-        assertEquals("AbC", AppConfig.searchCache.get("abc"));
-        assertEquals("kept", AppConfig.searchCache.get("xyz"));
-        assertEquals(2, AppConfig.resultCache.size());
-        assertEquals("DE", AppConfig.resultCache.get("de"));
+        assertEquals(2, AppConfig.restrictedDownloads.size());
+        assertEquals("AbC", AppConfig.restrictedDownloads.get("abc"));
+        assertEquals("kept", AppConfig.restrictedDownloads.get("xyz"));
+        assertEquals(2, AppConfig.downloadDisabledCountries.size());
+        assertEquals("DE", AppConfig.downloadDisabledCountries.get("de"));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class LibraryTest {
     @After
     public void tearDown() {
         PlaybackQueue.openQueue(new ArrayList<>(), 0, false);
-        AppConfig.resultCache.remove("us");
+        AppConfig.downloadDisabledCountries.remove("us");
     }
 
     private AppPreferences prefs() {
@@ -204,7 +204,7 @@ public class LibraryTest {
 
     @Test
     public void categoryAdapterKeepsOneVisibleMovesAndLocksDiscover() {
-        AppConfig.resultCache.put("us", ""); // the content country is a restricted region
+        AppConfig.downloadDisabledCountries.put("us", ""); // the content country is a restricted region
         RecyclerView list = categoriesDialog();
         assertFalse(list.getChildAt(0).isEnabled());
         assertTrue(list.getChildAt(1).isEnabled());

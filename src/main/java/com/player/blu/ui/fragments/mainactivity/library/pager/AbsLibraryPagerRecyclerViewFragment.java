@@ -182,13 +182,13 @@ public abstract class AbsLibraryPagerRecyclerViewFragment<A extends RecyclerView
     }
 
     /**
-     * A banner is requested at most once per requestTimeoutMs for each page index, and only while
-     * AppConfig.isAnyFlagOn(). An unseen index defaults to -1, so its first request always passes.
+     * A banner is requested at most once per bannerAdIntervalMs for each page index, and only while
+     * AppConfig.areAdsEnabled(). An unseen index defaults to -1, so its first request always passes.
      */
     public void loadBannerAd(int index) {
-        if (AppConfig.isAnyFlagOn()) {
+        if (AppConfig.areAdsEnabled()) {
             long adLastShownTime = lastAdShownTimes.get(index, -1L);
-            if (bannerAdView != null && System.currentTimeMillis() - adLastShownTime > AppConfig.requestTimeoutMs) {
+            if (bannerAdView != null && System.currentTimeMillis() - adLastShownTime > AppConfig.bannerAdIntervalMs) {
                 bannerAdView.loadAd(new AdRequest.Builder().build());
                 bannerAdView.setAdListener(new AdListener() {
                     @Override

@@ -82,7 +82,7 @@ public class TrendingPagerFragment extends AbsLibraryPagerRecyclerViewFragment<M
 
     @Override
     protected int getEmptyMessageRes() {
-        return !AppConfig.isNightModeOn() ? R.string.no_songs : R.string.external_api_error;
+        return !AppConfig.hasGoogleApiError() ? R.string.no_songs : R.string.external_api_error;
     }
 
     private void onNativeAdLoaded(List object, UnifiedNativeAd nativeAd) {
@@ -149,7 +149,7 @@ public class TrendingPagerFragment extends AbsLibraryPagerRecyclerViewFragment<M
         setProgressVisible(false);
         // The list given to setItems is the same one that ads are inserted into later, after they
         // load.
-        if (AppConfig.isAnyFlagOn() && !containsNativeAd(data)) {
+        if (AppConfig.areAdsEnabled() && !containsNativeAd(data)) {
             loadNativeAds(data);
         }
         getAdapter().setItems(data);
