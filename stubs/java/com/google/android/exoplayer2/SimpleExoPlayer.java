@@ -93,7 +93,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     /** Releases the player; it is not used again. */
-    public void W() {
+    public void release() {
         releaseMediaPlayer();
         listeners.clear();
         playbackState = STATE_IDLE;

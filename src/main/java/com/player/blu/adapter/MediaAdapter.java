@@ -225,7 +225,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaItemVie
                 itemView.setBackgroundColor(ATHUtil
                         .resolveColor(activity, R.attr.cardBackgroundColor));
                 // View.setElevation exists only from API 21.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     itemView.setElevation(activity.getResources().getDimensionPixelSize(R.dimen.card_elevation));
                 View separator = this.shortSeparator;
                 if (separator != null) separator.setVisibility(View.GONE);

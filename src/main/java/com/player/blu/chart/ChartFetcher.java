@@ -181,11 +181,9 @@ public class ChartFetcher {
                                             // Ids already in restrictedDownloads, compared lower-cased,
                                             // are left out of the result.
                                             if (!AppConfig.restrictedDownloads.containsKey(id.toLowerCase())) {
-                                                String url2 = CacheUtils.concatTwo("http://www.youtube.com/watch?v=", id);
-                                                String thumb = CacheUtils.concatThree("https://i.ytimg.com/vi/", id, "/2.jpg");
-                                                String thumb2 = CacheUtils.concatThree(
-                                                        "https://i.ytimg.com/vi/", id, "/hqdefault.jpg"
-                                                );
+                                                String watchUrl = "http://www.youtube.com/watch?v=" + id;
+                                                String thumbnailUrl = "https://i.ytimg.com/vi/" + id + "/2.jpg";
+                                                String hqThumbnailUrl = "https://i.ytimg.com/vi/" + id + "/hqdefault.jpg";
                                                 String durationStr = "N/A";
                                                 if (duration > 0) {
                                                     durationStr = AppUtils.formatDuration(duration);
@@ -193,7 +191,7 @@ public class ChartFetcher {
                                                 Component component = new Component(
                                                     id, name,
                                                     "", "", durationStr,
-                                                    url2, thumb, thumb2
+                                                    watchUrl, thumbnailUrl, hqThumbnailUrl
                                                 );
                                                 result.add(component);
                                             }

@@ -11,7 +11,7 @@ public interface DownloadListener {
 
     void onComplete(Component component, File file);
 
-    void onResult(com.tonyodev.fetch2.Fetch result);
+    void onResult(com.tonyodev.fetch2.Fetch fetch);
 
     void onFailure(String message);
 

@@ -23,7 +23,6 @@ import com.googlecode.mp4parser.boxes.apple.AppleCoverBox;
 import com.googlecode.mp4parser.boxes.apple.AppleNameBox;
 import com.googlecode.mp4parser.util.Path;
 import com.player.blu.chart.AppConfig;
-import com.player.blu.chart.CacheUtils;
 import com.player.blu.util.AppUtils;
 import com.player.blu.model.Component;
 
@@ -151,8 +150,8 @@ public class Mp4Tagger {
             StreamInfoItem streamInfoItem = (StreamInfoItem) obj;
             String youtubeId = extractYoutubeId(streamInfoItem.getUrl());
             if (youtubeId != null) {
-                String thumbnailUrl = CacheUtils.concatThree("https://i.ytimg.com/vi/", youtubeId, "/2.jpg");
-                String hqThumbnailUrl = CacheUtils.concatThree("https://i.ytimg.com/vi/", youtubeId, "/hqdefault.jpg");
+                String thumbnailUrl = "https://i.ytimg.com/vi/" + youtubeId + "/2.jpg";
+                String hqThumbnailUrl = "https://i.ytimg.com/vi/" + youtubeId + "/hqdefault.jpg";
                 if (streamInfoItem.getDuration() <= AppConfig.maxSongDurationSeconds) {
                     String duration = AppUtils.formatDuration(streamInfoItem.getDuration());
                     // Outside "music_songs" the artist is left empty, so tag() later parses the
@@ -270,7 +269,7 @@ public class Mp4Tagger {
             AppleAlbumBox appleAlbumBox = new AppleAlbumBox();
             // Above API 29 the album name gets four random characters of the component id
             // appended.
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 appleAlbumBox.setValue("Muzzik_" + randomChars(component.getId()));
             } else {
                 appleAlbumBox.setValue("Muzzik");

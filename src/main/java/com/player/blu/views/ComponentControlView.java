@@ -37,7 +37,6 @@ import com.player.blu.App;
 import com.player.blu.R;
 import com.player.blu.helper.PlaybackQueue;
 import com.player.blu.chart.AppConfig;
-import com.player.blu.chart.CacheUtils;
 import com.player.blu.chart.ExtractorRepository;
 import com.player.blu.chart.download.AudioDownloader;
 import com.player.blu.chart.download.StreamPlayer;
@@ -86,7 +85,7 @@ public class ComponentControlView extends RelativeLayout {
     private AudioDownloader downloader;
 
     @Nullable
-    private com.tonyodev.fetch2.Fetch activeDialogResource;
+    private com.tonyodev.fetch2.Fetch activeFetch;
 
     /**
      * Counts download failures for the current startDownload call. It is reset there, so each
@@ -110,7 +109,7 @@ public class ComponentControlView extends RelativeLayout {
     /**
      * An ExtractorsFactory, which UrlCheckTask passes to each ExtractorMediaSource it builds.
      */
-    ExtractorsFactory trackSelector;
+    ExtractorsFactory extractorsFactory;
 
     Handler handler;
 
@@ -242,9 +241,9 @@ public class ComponentControlView extends RelativeLayout {
                 }
 
                 @Override
-                public void onResult(com.tonyodev.fetch2.Fetch resource) {
-                    // store the resource reference for releasing afterwards
-                    activeDialogResource = resource;
+                public void onResult(com.tonyodev.fetch2.Fetch fetch) {
+                    // store the Fetch instance for closing afterwards
+                    activeFetch = fetch;
                     progressBar.setVisibility(View.VISIBLE);
                     cancelView.setVisibility(View.VISIBLE);
                 }
@@ -302,7 +301,7 @@ public class ComponentControlView extends RelativeLayout {
         player = ExoPlayerFactory.newSimpleInstance(getContext(), renderersFactory, trackSelector, loadControl);
 
         httpDataSourceFactory = new DefaultDataSourceFactory(getContext(), "DemoAppExoplayer");
-        this.trackSelector = new DefaultExtractorsFactory();
+        extractorsFactory = new DefaultExtractorsFactory();
         handler = new Handler();
         playerControlView.setPlayer(player);
         if (!receiverRegistered) {
@@ -349,10 +348,7 @@ public class ComponentControlView extends RelativeLayout {
         // illegalFilenameChars matches removed.
         if (component.isOnline()) {
             component.setId(streamInfo.getId());
-            final String videoString = CacheUtils.concatThree("https://i.ytimg.com/vi/",
-                    streamInfo.getId(),
-                    "/hqdefault.jpg");
-            component.setThumbnailUrl(videoString);
+            component.setThumbnailUrl("https://i.ytimg.com/vi/" + streamInfo.getId() + "/hqdefault.jpg");
             if (!TextUtils.isEmpty(streamInfo.getName())) {
                 titleView.setText(streamInfo
                         .getName()
@@ -452,8 +448,9 @@ public class ComponentControlView extends RelativeLayout {
     }
 
     /**
-     * If player.getPlayWhenReady() is true, setPlayWhenReady(false) is called and the controls are re-enabled at once. In
-     * STATE_READY, m(true) is called and the control view is re-enabled. Otherwise a new
+     * If player.getPlayWhenReady() is true, setPlayWhenReady(false) is called and the controls are
+     * re-enabled at once. In STATE_READY, setPlayWhenReady(true) is called and the control view is
+     * re-enabled. Otherwise a new
      * StreamPlayer resolves the stream and PlaybackFallbackListener takes over.
      */
     private void onPlayPauseClicked(View view) {
@@ -558,7 +555,7 @@ public class ComponentControlView extends RelativeLayout {
 
                 }
             });
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 // the storage chooser is not used above API 29
                 storageChooser = null;
             }
@@ -599,12 +596,12 @@ public class ComponentControlView extends RelativeLayout {
     }
 
     /**
-     * Closes the resource from onResult and cancels the downloader but keeps both references. Only
-     * release() nulls the resource.
+     * Closes the Fetch instance from onResult and cancels the downloader but keeps both references.
+     * Only release() nulls the Fetch instance.
      */
     private void releaseDownloader() {
-        if (activeDialogResource != null) {
-            activeDialogResource.close();
+        if (activeFetch != null) {
+            activeFetch.close();
         }
         if (downloader != null) {
             downloader.cancelDownload();
@@ -622,16 +619,16 @@ public class ComponentControlView extends RelativeLayout {
         }
         if (player != null) {
             player.setPlayWhenReady(false);
-            player.W();
+            player.release();
             player = null;
         }
         if (playerControlView != null) {
             playerControlView.setEnabled(false);
             playerControlView.setVisibility(GONE);
         }
-        if (activeDialogResource != null) {
-            activeDialogResource.close();
-            activeDialogResource = null;
+        if (activeFetch != null) {
+            activeFetch.close();
+            activeFetch = null;
         }
         if (streamInfoDisposable != null) {
             streamInfoDisposable.dispose();
@@ -691,7 +688,8 @@ public class ComponentControlView extends RelativeLayout {
 
     /**
      * Holds the player weakly so the registered receiver doesn't keep it alive. Of the actions in
-     * the filter, only playstatechanged is handled: it calls setPlayWhenReady(false) when getPlayWhenReady() is true.
+     * the filter, only playstatechanged is handled: it calls setPlayWhenReady(false) when
+     * getPlayWhenReady() is true.
      */
     private static final class PlayStateReceiver extends BroadcastReceiver {
 

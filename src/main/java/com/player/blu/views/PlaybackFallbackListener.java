@@ -13,8 +13,8 @@ import java.io.File;
 
 /**
  * Probes each URL the StreamPlayer reports through UrlCheckTask. On failure it retries with a
- * fresh StreamPlayer until fallbackCount exceeds AppConfig.maxStreamRetries. Then it shows the error
- * and re-enables the play button.
+ * fresh StreamPlayer until fallbackCount exceeds AppConfig.maxStreamRetries. Then it shows the
+ * error and re-enables the play button.
  */
 class PlaybackFallbackListener implements DownloadListener {
 
@@ -35,7 +35,7 @@ class PlaybackFallbackListener implements DownloadListener {
     }
 
     @Override
-    public void onResult(Fetch resource) {
+    public void onResult(Fetch fetch) {
 
     }
 

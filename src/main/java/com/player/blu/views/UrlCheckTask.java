@@ -49,7 +49,7 @@ class UrlCheckTask extends AsyncTask<String, Void, Integer> {
             try {
                 final ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(url),
                         listener.componentView.httpDataSourceFactory,
-                        listener.componentView.trackSelector,
+                        listener.componentView.extractorsFactory,
                         listener.componentView.handler,
                         null);
                 listener.componentView.player.prepare(mediaSource);
