@@ -309,8 +309,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaItemVie
                                 downloadDialog.setFileDownloadListener(new FileCallbackWrapper(this));
                                 downloadDialog.createDialog().show();
                             } else {
-                                // When auto-play is on, the API error dialog is shown instead of
-                                // the download dialog.
+                                // When newpipe_api_error is set, the API error dialog is shown
+                                // instead of the download dialog.
                                 ApiErrorDialog.newInstance().show(activity.getSupportFragmentManager(), "API_ERROR_DIALOG");
                             }
                         } catch (Exception e) {

@@ -61,33 +61,33 @@ public class Mp4Tagger {
     private static final Pattern SHAZAM_URL_PATTERN = Pattern.compile("(http(s)?://)?((w){3}.)?shazam(\\.com)/track/([1-9][0-9]{5,})");
 
     /**
-     * The component must be non-null. inputStr must be non-null when the component has no artist.
+     * The component must be non-null. name must be non-null when the component has no artist.
      * The component's own title and artist win over parsing.
      */
-    public static void tag(File file, File file1, Component component, String inputStr) {
+    public static void tag(File source, File target, Component component, String name) {
 
         String artist;
 
-        String title = inputStr;
+        String title = name;
         if (!TextUtils.isEmpty(component.getArtist())) {
             title = component.getTitle();
             artist = component.getArtist();
         } else {
-            Matcher titleMatcher = TITLE_PATTERN.matcher(inputStr);
+            Matcher titleMatcher = TITLE_PATTERN.matcher(name);
             if (titleMatcher.find()) {
                 artist = titleMatcher.group(1);
                 title = titleMatcher.group(5);
             } else {
                 // With no dash to split on, the first one or two words become the artist.
-                Matcher wordsMatcher = WORDS_PATTERN.matcher(inputStr);
+                Matcher wordsMatcher = WORDS_PATTERN.matcher(name);
                 if (wordsMatcher.find()) {
                     artist = wordsMatcher.group(1);
                     if (wordsMatcher.find()) {
                         // Names over 40 characters are cut to the first two word matches, so up to
                         // four words. Shorter names keep the whole input as the title.
-                        title = inputStr.length() > 40 ? artist + " " + wordsMatcher.group(1) : inputStr;
+                        title = name.length() > 40 ? artist + " " + wordsMatcher.group(1) : name;
                     } else {
-                        title = inputStr;
+                        title = name;
                     }
                 } else {
                     // Blank input leaves the artist null, and the title stays the raw input.
@@ -95,26 +95,26 @@ public class Mp4Tagger {
                 }
             }
         }
-        writeMp4(file, file1, component, title, artist);
+        writeMp4(source, target, component, title, artist);
     }
 
     /**
      * The source file is deleted only after the tagged copy is written. On IOException the source
      * stays and the error is dropped.
      */
-    private static void writeMp4(File file, File file2, Component component, String title, String artist) {
+    private static void writeMp4(File source, File target, Component component, String title, String artist) {
         try {
-            Movie movie = MovieCreator.build(file.getPath());
+            Movie movie = MovieCreator.build(source.getPath());
             Container container = new DefaultMp4Builder().build(movie);
-            // A null title skips tagging, but the file is still rewritten to file2.
+            // A null title skips tagging, but the file is still rewritten to target.
             if (title != null) {
                 addMetadata(container, component, artist, title);
             }
-            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+            try (FileOutputStream fileOutputStream = new FileOutputStream(target)) {
                 container.writeContainer(fileOutputStream.getChannel());
             }
-            if (file.exists()) {
-                file.delete();
+            if (source.exists()) {
+                source.delete();
             }
         } catch (IOException ignored) {
         }
@@ -124,11 +124,11 @@ public class Mp4Tagger {
     private static void shiftChunkOffsets(Container container, long offset) {
         // Chunk offsets are absolute file positions, so growing moov moves the media data after it
         // by the same number of bytes.
-        List<Box> paths = Path.getPaths(container, "/moov[0]/trak/mdia[0]/minf[0]/stbl[0]/stco[0]");
-        for (Box box : paths) {
+        List<Box> chunkOffsetBoxes = Path.getPaths(container, "/moov[0]/trak/mdia[0]/minf[0]/stbl[0]/stco[0]");
+        for (Box box : chunkOffsetBoxes) {
             // A copy of the child list is edited and set back, which swaps the old stco for the
             // new one.
-            LinkedList linkedList = new LinkedList(box.getParent().getBoxes());
+            LinkedList<Box> linkedList = new LinkedList<>(box.getParent().getBoxes());
             linkedList.remove(box);
             long[] chunkOffsets = ((ChunkOffsetBox) box).getChunkOffsets();
             for (int i = 0; i < chunkOffsets.length; i++) {

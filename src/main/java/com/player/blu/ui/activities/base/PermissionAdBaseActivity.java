@@ -370,8 +370,8 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
     }
 
     public synchronized void showInterstitialAdChecked(final AdCallback callback, boolean force) {
-        // The callback gets false straight away when ads are off, no ad exists, interstitialAd.isLoaded()
-        // is false, or shouldShowInterstitialAd refuses and force is unset.
+        // The callback gets false straight away when ads are off, no ad exists,
+        // interstitialAd.isLoaded() is false, or shouldShowInterstitialAd refuses and force is unset.
         if (!AppConfig.areAdsEnabled() || interstitialAd == null || !interstitialAd.isLoaded() || (!AppUtils.shouldShowInterstitialAd(getApplicationContext()) && !force)) {
             callback.onAdResult(false);
             return;
@@ -379,11 +379,11 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             // Stops onAdClosed() from reporting false after onAdOpened() has already reported true.
-            private boolean adLoaded = false;
+            private boolean adShown = false;
 
             @Override
             public void onAdClosed() {
-                if (!adLoaded) callback.onAdResult(false);
+                if (!adShown) callback.onAdResult(false);
             }
 
             @Override
@@ -398,7 +398,7 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
 
             @Override
             public void onAdOpened() {
-                adLoaded = true;
+                adShown = true;
                 callback.onAdResult(true);
             }
 
@@ -413,7 +413,7 @@ public abstract class PermissionAdBaseActivity extends ThemeBaseActivity {
         interstitialAd.show();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = preferences.edit();
-        // Saved as formatted text right after i(), not from a listener callback.
+        // Saved as formatted text right after show(), not from a listener callback.
         editor.putString("INTERSTITIAL_AD_DATE", AppConfig.dateFormat.format(new Date()));
         editor.apply();
     }
