@@ -156,7 +156,7 @@ public class AlbumCoverPagerAdapter extends FragmentPagerStateAdapter {
             super.onCreate(savedInstanceState);
             // The song comes only from the arguments set by newInstance. A fragment built any
             // other way has no "song" entry.
-            song = (Song) getArguments().getParcelable("song");
+            song = getArguments().getParcelable("song");
         }
 
         @Override

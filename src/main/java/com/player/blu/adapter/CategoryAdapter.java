@@ -120,7 +120,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         touchHelper.attachToRecyclerView(recyclerView);
     }
 
-    //region tilgang
+    //region accessors
     public List<CategoryInfo> getCategories() {
         return categories;
     }

@@ -34,7 +34,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
         this.layoutResId = layoutResId;
     }
 
-    //region tilgang
+    //region accessors
 
     public List<Genre> getGenres() {
         return genres;

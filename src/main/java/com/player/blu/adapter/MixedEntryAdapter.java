@@ -35,7 +35,7 @@ public class MixedEntryAdapter extends RecyclerView.Adapter<MixedEntryAdapter.Mi
         this.listener = listener;
     }
 
-    //region tilgang
+    //region accessors
 
     public List<Object> getItems() {
         return items;
@@ -61,7 +61,7 @@ public class MixedEntryAdapter extends RecyclerView.Adapter<MixedEntryAdapter.Mi
                 } else {
                     holder.title.setText("N/A");
                 }
-                holder.text.setText(((Component) item).getSubtitle());
+                holder.text.setText(item.getSubtitle());
                 if (holder.shortSeparator != null) {
                     holder.shortSeparator.setVisibility(View.VISIBLE);
                 }

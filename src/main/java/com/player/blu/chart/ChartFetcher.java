@@ -98,41 +98,41 @@ public class ChartFetcher {
                         topChart = content.getJSONArray("videos");
                     }
                     if (topChart.length() > 0) {
-                        JSONObject objectType = null;
+                        JSONObject selectedChart = null;
                         // With no country, the first list is taken whatever chartType is.
                         if (!TextUtils.isEmpty(country)) {
                             for (int j = 0; j < topChart.length(); j++) {
-                                JSONObject gen = topChart.getJSONObject(j);
-                                if (gen != null) {
-                                    String listType = gen.getString("listType");
+                                JSONObject chart = topChart.getJSONObject(j);
+                                if (chart != null) {
+                                    String listType = chart.getString("listType");
                                     // Location lists match either top-views name and ignore
                                     // chartType. Home lists must match chartType. If nothing
                                     // matches, the result stays empty.
                                     if (locationParam != null) {
                                         if (listType.toUpperCase().equals("TOP_VIEWS") || listType.toUpperCase().equals("TOP_VIEWS_CHART")) {
-                                            objectType = gen;
+                                            selectedChart = chart;
                                             break;
                                         }
                                     } else {
                                         if (listType.toUpperCase().equals("TOP_VIEWS_CHART") && chartType == ChartType.TOP_CHART) {
-                                            objectType = gen;
+                                            selectedChart = chart;
                                             break;
                                         } else if (listType.toUpperCase().equals("TRENDING_CHART") && chartType == ChartType.TRENDING) {
-                                            objectType = gen;
+                                            selectedChart = chart;
                                             break;
                                         }
                                     }
                                 }
                             }
                         } else {
-                            objectType = topChart.getJSONObject(0);
+                            selectedChart = topChart.getJSONObject(0);
                         }
-                        if (objectType != null) {
+                        if (selectedChart != null) {
                             JSONArray jsonVideos = null;
                             if (locationParam != null) {
-                                jsonVideos = objectType.getJSONArray("trackViews");
+                                jsonVideos = selectedChart.getJSONArray("trackViews");
                             } else {
-                                jsonVideos = objectType.getJSONArray("videoViews");
+                                jsonVideos = selectedChart.getJSONArray("videoViews");
                             }
                             for (int y = 0; y < jsonVideos.length(); y++) {
                                 JSONObject videoItem = jsonVideos.getJSONObject(y);
