@@ -133,7 +133,7 @@ public class App extends MultiDexApplication {
         // Content country and language are read from preferences once here, falling back to the
         // default resource values when unset.
         NewPipe.init(createDownloader(), getLocalization(this), getContentCountry(this));
-        DownloaderFactory.get().configure(AppPreferences.from(getApplicationContext()).getValue());
+        DownloaderFactory.get().setUserAgent(AppPreferences.from(getApplicationContext()).getUserAgent());
         try {
             SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             SharedPreferences.Editor editor = preferences.edit();

@@ -44,7 +44,7 @@ public class DownloaderFactory extends Downloader {
     /**
      * Sets the User-Agent sent with every later request.
      */
-    public void configure(String userAgent) {
+    public void setUserAgent(String userAgent) {
         this.userAgent = userAgent;
     }
 

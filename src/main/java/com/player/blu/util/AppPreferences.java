@@ -131,7 +131,7 @@ public final class AppPreferences {
     }
 
     /** The downloader's user agent: the stored one, else AppConfig.userAgent. */
-    public String getValue() {
+    public String getUserAgent() {
         return preferences.getString(USER_AGENT, AppConfig.userAgent);
     }
 
